@@ -1,0 +1,42 @@
+package com.bradetro.statussaver.whats.story.downloader.Customclass;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Parcelable;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.util.List;
+
+public class AppUtils {
+
+    /**
+     * Builds a content URI through FileProvider. The authority string must match the provider
+     * declared for this package, or getUriForFile throws. The file must also lie under one of that
+     * provider's configured paths.
+     */
+    public static Parcelable getFileUri(Context context, File file) {
+        Uri outUri;
+        outUri = FileProvider.getUriForFile(context, "com.bradetro.statussaver.whats.story.downloader.provider", file);
+        return outUri;
+    }
+
+    /**
+     * Scans every installed application for an exact package name match. It returns false when
+     * none matches.
+     */
+    public static boolean isPackageInstalled(Context context,String packagename) {
+        PackageManager pm = context.getPackageManager();
+        List<ApplicationInfo> packages = pm.getInstalledApplications(0);
+        for (ApplicationInfo packageInfo : packages) {
+
+            if (packageInfo.packageName.equals(packagename))
+                return true;
+
+        }
+        return false;
+    }
+}

@@ -1,0 +1,245 @@
+/*
+ * When a broadcast arrives, scans the WhatsApp status folder for images and videos and copies any
+ * new ones into the app's own storage. Each media type is handled the same way: the last stored
+ * list is read from SharedPreferences and compared with a fresh scan. Only when the scan holds
+ * more entries is the stored list replaced; entries whose names were not in the old list are
+ * copied, and each copy is recorded in Dbhelper. A notification is posted once for each type that
+ * grew.
+ */
+package com.bradetro.statussaver.whats.story.downloader;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Environment;
+
+import androidx.core.app.NotificationCompat;
+
+import com.bradetro.statussaver.whats.story.downloader.Customclass.Constants;
+import com.bradetro.statussaver.whats.story.downloader.Customclass.Dbhelper;
+import com.bradetro.statussaver.whats.story.downloader.Customclass.FileOperation;
+import com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences;
+import com.bradetro.statussaver.whats.story.downloader.Models.CopyFiles;
+import com.bradetro.statussaver.whats.story.downloader.Models.ImageModel;
+import com.bradetro.statussaver.whats.story.downloader.Models.VideoModel;
+import com.crashlytics.android.Crashlytics;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class SaveStatusReceiver extends BroadcastReceiver {
+
+    /**
+     * Posts the "Statuses" notification under Constants.SAVE_NOTIFICATION_ID, so a later post
+     * replaces the earlier one rather than adding another.
+     */
+    private void addNotificationSave(Context context){
+        NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android O a notification needs a channel; creating a channel with an existing id
+        // again leaves that channel as it is.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+            NotificationChannel notificationChannel = new NotificationChannel(Constants.SAVE_ID, Constants.SAVE_NAME, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.setDescription(Constants.CHANNEL_DESC);
+            mNotifyMgr.createNotificationChannel(notificationChannel);
+        }
+
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, Constants.SAVE_ID)
+                .setSmallIcon(R.drawable.ic_whatsapp)
+                .setContentTitle("Statuses")
+                .setContentText(Constants.STATUS_AUTO_SAVED)
+                .setColor(ActivitySetting.fetchprimaryColor(context))
+                .setAutoCancel(true);
+
+        Intent resultIntent = new Intent(context, MainActivity.class);
+        // FLAG_UPDATE_CURRENT reuses the pending intent for this request code and refreshes its
+        // extras; tapping the notification opens MainActivity.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, Constants.SAVE_NOTIFICATION_ID, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        mBuilder.setContentIntent(resultPendingIntent);
+        mNotifyMgr.notify(Constants.SAVE_NOTIFICATION_ID, mBuilder.build());
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        ArrayList<ImageModel> savedImages = SharedPreferences.getListimageforSave(context);
+        // The earlier count is taken before the stored list is overwritten below.
+        int sImages  = savedImages.size();
+        ArrayList<ImageModel> getListforSaveImages = getWhatsAppStatusImages(context);
+
+        // Only a rise in count triggers saving: if 3 names were stored and the folder now holds 5,
+        // the list is stored and the names that are new get copied. A scan of equal or smaller
+        // size changes nothing, even when the names differ.
+        if (getListforSaveImages.size()>sImages) {
+            // The new list is stored before copying, so files whose copy fails are not retried on
+            // the next broadcast.
+            SharedPreferences.setListimageforSave(context, getListforSaveImages);
+                    ArrayList<ImageModel> listdata = new ArrayList<>();
+                    listdata.addAll(getListforSaveImages);
+
+                    // keep only the statuses that were not saved before
+                    for (int i = 0; i < getListforSaveImages.size(); i++) {
+                        for (int k = 0; k < savedImages.size(); k++) {
+
+                            if (getListforSaveImages.get(i).getName().equals(savedImages.get(k).getName())) {
+                                listdata.remove(getListforSaveImages.get(i));
+                            }
+                        }
+                    }
+
+
+                    ArrayList<CopyFiles> copyFilesImages = new ArrayList<>();
+                    Dbhelper dbhelper = new Dbhelper(context);
+                    for (int i = 0; i < listdata.size(); i++) {
+
+                        CopyFiles copyFiles = new CopyFiles();
+                        copyFiles.setSource(new File(listdata.get(i).getPath()));
+                        // A fresh destination is asked for each file using the image prefix;
+                        // copying is done in a separate pass below.
+                        copyFiles.setDestination(FileOperation.getDestinationImagePath(context, Constants.IMG_PREFIX));
+                        copyFilesImages.add(copyFiles);
+                    }
+
+
+
+
+                    for (int i=0;i<copyFilesImages.size();i++){
+                        try {
+                            FileOperation.copy(copyFilesImages.get(i).getSource(), copyFilesImages.get(i).getDestination());
+                            // The source and destination names are recorded only after the copy
+                            // succeeds.
+                            dbhelper.insertdata(copyFilesImages.get(i).getSource().getName(),copyFilesImages.get(i).getDestination().getName());
+
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            Crashlytics.logException(e);
+
+                        }
+
+                    }
+
+
+        addNotificationSave(context);
+        }
+
+
+        //videos handling
+
+        ArrayList<VideoModel> savedVideos = SharedPreferences.getListforSave(context);
+        int sVideos  = savedVideos.size();
+        ArrayList<VideoModel> getListforSaveVideos = getWhatsAppStatusVideos(context);
+
+        // Videos follow the same count check, name matching and copy steps as the images, against
+        // their own stored list.
+        if (getListforSaveVideos.size()>sVideos) {
+            SharedPreferences.setListforSave(context, getListforSaveVideos);
+            ArrayList<VideoModel> listdatav = new ArrayList<>();
+            listdatav.addAll(getListforSaveVideos);
+
+            for (int i = 0; i < getListforSaveVideos.size(); i++) {
+                for (int k = 0; k < savedVideos.size(); k++) {
+
+                    if (getListforSaveVideos.get(i).getName().equals(savedVideos.get(k).getName())) {
+                        listdatav.remove(getListforSaveVideos.get(i));
+                    }
+                }
+            }
+
+
+            ArrayList<CopyFiles> copyFilesVideos = new ArrayList<>();
+            Dbhelper dbhelper = new Dbhelper(context);
+            for (int i = 0; i < listdatav.size(); i++) {
+
+                CopyFiles copyFiles = new CopyFiles();
+                copyFiles.setSource(new File(listdatav.get(i).getPath()));
+                // The destination comes from getDestinationImagePath as well, using the video
+                // prefix.
+                copyFiles.setDestination(FileOperation.getDestinationImagePath(context, Constants.VDI_PREFIX));
+                copyFilesVideos.add(copyFiles);
+            }
+
+
+
+
+            for (int i=0;i<copyFilesVideos.size();i++){
+                try {
+                    FileOperation.copy(copyFilesVideos.get(i).getSource(), copyFilesVideos.get(i).getDestination());
+                    dbhelper.insertdata(copyFilesVideos.get(i).getSource().getName(),copyFilesVideos.get(i).getDestination().getName());
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+
+                }
+
+            }
+
+
+            addNotificationSave(context);
+        }
+
+
+
+
+    }
+
+
+ /**
+  * Lists every file in the status folder whose name contains one of the image extension constants;
+  * a missing folder or a listFiles failure returns an empty list.
+  */
+ public static ArrayList<ImageModel> getWhatsAppStatusImages(Context context) {
+     ArrayList<ImageModel> file_list= new ArrayList<ImageModel>();
+
+
+
+     // The folder is fixed under the external storage root; the context parameter is not used for
+     // it.
+     File targetDirector=new File(Environment.getExternalStorageDirectory() +"/WhatsApp/Media/.Statuses/");
+     if (targetDirector.isDirectory()){
+         File[] allfile = targetDirector.listFiles();
+         if (allfile != null) {
+         for (int i = 0; i < allfile.length;i++){
+             File file = allfile[i];
+             // contains matches the extension text anywhere in the name, not only at its end.
+             if (file.getName().contains(Constants.JPG)||file.getName().contains(Constants.PNG)||file.getName().contains(Constants.JEPG)) {
+                 ImageModel allImg=new ImageModel();
+                 allImg.setName(file.getName());
+                 allImg.setPath(file.getPath());
+                 // Each entry starts unselected.
+                 allImg.setSelected(false);
+                 file_list.add(allImg);
+
+             }	}	}	}
+
+     return file_list;
+}
+
+ /**
+  * Scans the same folder as the image scan but keeps names that contain the video extension
+  * constants.
+  */
+ public static ArrayList<VideoModel> getWhatsAppStatusVideos(Context context) {
+     ArrayList<VideoModel> file_list1 = new ArrayList<>();
+
+     File Directory1 = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
+     if (Directory1.isDirectory()) {
+         File[] allfile = Directory1.listFiles();
+         if (allfile != null) {
+             for (int i = 0; i < allfile.length; i++) {
+                 File file = allfile[i];
+                 if (file.getName().contains(Constants.MP4)||file.getName().contains(Constants.GP)) {
+                     VideoModel allImg1 = new VideoModel();
+                     allImg1.setName(file.getName());
+                     allImg1.setPath(file.getPath());
+                     file_list1.add(allImg1);                 }
+             }
+         }
+     }
+     return file_list1;
+ }
+}
