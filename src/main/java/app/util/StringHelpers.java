@@ -148,7 +148,7 @@ public class StringHelpers {
     public static String appendExceptionLabel(RecyclerView cause, StringBuilder buffer) {
         // The caller's buffer is changed in place and keeps the label. The returned String is a
         // snapshot, so later appends to the buffer do not alter it.
-        buffer.append(cause.exceptionLabel());
+        buffer.append(" " + cause + ", adapter:" + cause.getAdapter() + ", layout:" + cause.getLayoutManager() + ", context:" + cause.getContext());
         return buffer.toString();
     }
 

@@ -157,9 +157,8 @@ public class SaveStatusReceiver extends BroadcastReceiver {
 
                 CopyFiles copyFiles = new CopyFiles();
                 copyFiles.setSource(new File(listdatav.get(i).getPath()));
-                // The destination comes from getDestinationImagePath as well, using the video
-                // prefix.
-                copyFiles.setDestination(FileOperation.getDestinationImagePath(context, Constants.VDI_PREFIX));
+                // The destination keeps the video's own extension, using the video prefix.
+                copyFiles.setDestination(FileOperation.getDestinationVideoPath(context, Constants.VDI_PREFIX, FileOperation.getExtension(new File(listdatav.get(i).getPath()).getName())));
                 copyFilesVideos.add(copyFiles);
             }
 

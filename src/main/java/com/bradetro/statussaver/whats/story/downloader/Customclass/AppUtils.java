@@ -1,6 +1,7 @@
 package com.bradetro.statussaver.whats.story.downloader.Customclass;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.os.Parcelable;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 public class AppUtils {
@@ -38,5 +40,17 @@ public class AppUtils {
 
         }
         return false;
+    }
+
+    /**
+     * Sends the URIs together through a chooser. The type covers images and videos alike, and the
+     * read grant lets the chosen app open the content URIs.
+     */
+    public static void shareMultipleFile(Context context, ArrayList<Uri> uris) {
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        intent.setType("*/*");
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(Intent.createChooser(intent, Constants.SHARE_ON));
     }
 }

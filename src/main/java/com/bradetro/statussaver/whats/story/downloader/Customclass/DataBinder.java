@@ -100,12 +100,12 @@ public class DataBinder {
                         File[] files = dir.listFiles();
                         for (int i = 0; i < files.length; i++) {
 
-                            // The sticker name is the part of the file name before the first
-                            // underscore. For example, "Love_01.png" gives "Love". Each name is
-                            // kept once.
-                            String[] fname = files[i].getName().split("_");
-                            if (!list.contains(fname[0])) {
-                                list.add(fname[0]);
+                            // The sticker name is the part of the file name before the last
+                            // underscore. For example, "Love_01.png" gives "Love" and
+                            // "good_luck_01.png" gives "good_luck". Each name is kept once.
+                            String fname = files[i].getName().replaceAll("_[^_]*$", "");
+                            if (!list.contains(fname)) {
+                                list.add(fname);
                             }
 
                         }

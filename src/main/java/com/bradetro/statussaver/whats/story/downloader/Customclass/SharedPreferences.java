@@ -142,9 +142,8 @@ public class SharedPreferences {
             if(json.isEmpty()) {
                 lst= new ArrayList<>();
             }else{
-                // The token type is List<ImageModel> while the result is used as
-                // ArrayList<VideoModel>, because the generic types are erased at runtime.
-                Type type = new TypeToken<List<ImageModel>>(){}.getType();
+                // The token names VideoModel so Gson builds the elements callers read as videos.
+                Type type = new TypeToken<List<VideoModel>>(){}.getType();
                 lst = gson.fromJson(json, type);
             }
 
@@ -168,7 +167,7 @@ public class SharedPreferences {
             if(json.isEmpty()) {
                 lst= new ArrayList<>();
             }else{
-                Type type = new TypeToken<List<ImageModel>>(){}.getType();
+                Type type = new TypeToken<List<VideoModel>>(){}.getType();
                 lst = gson.fromJson(json, type);
             }
 

@@ -44,7 +44,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bradetro.statussaver.whats.story.downloader.Customclass.Apputil;
+import com.bradetro.statussaver.whats.story.downloader.Customclass.AppUtils;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.Constants;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.Dbhelper;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.DialogDismiss;
@@ -724,7 +724,7 @@ public class RecentImageListFragment extends Fragment {
             if (mActionMode != null) {
                 mActionMode.finish();
             }
-            Apputil.shareMultipleFile(getActivity(), shareUris);
+            AppUtils.shareMultipleFile(getActivity(), shareUris);
         }
     }
 

@@ -46,7 +46,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bradetro.statussaver.whats.story.downloader.Customclass.Apputil;
+import com.bradetro.statussaver.whats.story.downloader.Customclass.AppUtils;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.Constants;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.Dbhelper;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.DialogDismiss;
@@ -910,7 +910,7 @@ public class RecentVideoListFragment extends Fragment {
 
     /**
      * Shows a non-cancelable progress dialog while it collects a URI for each checked file. It
-     * then closes the action mode and passes the URIs to Apputil.shareMultipleFile.
+     * then closes the action mode and passes the URIs to AppUtils.shareMultipleFile.
      */
     public class ShareMultiple extends AsyncTask<Void, Void, Void> {
 
@@ -966,7 +966,7 @@ public class RecentVideoListFragment extends Fragment {
             if (mActionMode != null) {
                 mActionMode.finish();
             }
-            Apputil.shareMultipleFile(getActivity(), uris);
+            AppUtils.shareMultipleFile(getActivity(), uris);
 
         }
     }

@@ -36,7 +36,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bradetro.statussaver.whats.story.downloader.Customclass.Apputil;
+import com.bradetro.statussaver.whats.story.downloader.Customclass.AppUtils;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.Constants;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.Dbhelper;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.DialogDismiss;
@@ -678,7 +678,7 @@ public class SavedListFragment  extends Fragment {
                 mActionMode.finish();
             }
 
-            Apputil.shareMultipleFile(getActivity(), uriList);
+            AppUtils.shareMultipleFile(getActivity(), uriList);
 
         }
 

@@ -1,0 +1,92 @@
+/*
+ * Share screen opened by the editor after a save, with the saved picture's path in
+ * Constants.INT_STOREPATH. It shows the picture and sends it to the messaging app directly, or to
+ * any app through the chooser, the same way ImageViewerActivity does.
+ */
+package com.bradetro.statussaver.whats.story.downloader;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
+
+import com.bradetro.statussaver.whats.story.downloader.Customclass.AppUtils;
+import com.bradetro.statussaver.whats.story.downloader.Customclass.Constants;
+import com.bradetro.statussaver.whats.story.downloader.Customclass.InitApplication;
+import com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences;
+
+import java.io.File;
+
+public class ShareActivity extends AppCompatActivity implements View.OnClickListener {
+
+    public String storePath;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        switch (SharedPreferences.getSharedPrefData(this, "theme")) {
+            case "Sunset Orange": setTheme(R.style.Sunset_Orange); break;
+            case "Light Slate Blue": setTheme(R.style.Light_Slate_blue); break;
+            case "Astral": setTheme(R.style.Astral); break;
+            case "Caribbean Green": setTheme(R.style.Caribbean_green); break;
+            case "Light Sea Green": setTheme(R.style.Light_sea_green); break;
+            case "Infra Red": setTheme(R.style.Infra_red); break;
+            case "Rajah": setTheme(R.style.Rajah); break;
+            case "Medium Slate Blue": setTheme(R.style.Medium_slate_blue); break;
+            case "Summer Sky": setTheme(R.style.Summer_sky); break;
+            case "Deep Pink": setTheme(R.style.Deep_pink); break;
+            case "Cerulean Blue": setTheme(R.style.Cerulean_Blue); break;
+        }
+        if (InitApplication.getInstance().isNightModeEnabled()) {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+        } else {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        }
+        setContentView(R.layout.activity_share);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        storePath = getIntent().getStringExtra(Constants.INT_STOREPATH);
+        ((ImageView) findViewById(R.id.imgShare)).setImageBitmap(BitmapFactory.decodeFile(storePath));
+        findViewById(R.id.btnWhatsApp).setOnClickListener(this);
+        findViewById(R.id.btnShare).setOnClickListener(this);
+    }
+
+    /**
+     * The messaging-app button pins the intent to that package, the share button leaves the
+     * choice to the chooser.
+     */
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType(Constants.EXT_IMAGE);
+        intent.putExtra(Intent.EXTRA_TEXT, Constants.SHARE_APP);
+        intent.putExtra(Intent.EXTRA_STREAM, AppUtils.getFileUri(this, new File(storePath)));
+        if (view.getId() == R.id.btnShare) {
+            startActivity(Intent.createChooser(intent, Constants.SHARE_IMG));
+        } else if (AppUtils.isPackageInstalled(this, Constants.WHATSAPP_PKG)) {
+            intent.setPackage(Constants.WHATSAPP_PKG);
+            startActivity(intent);
+        } else {
+            Toast.makeText(this, Constants.WHTSAP_INSTAL, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

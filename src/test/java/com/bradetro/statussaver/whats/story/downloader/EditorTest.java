@@ -1,0 +1,165 @@
+package com.bradetro.statussaver.whats.story.downloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bradetro.statussaver.whats.story.downloader.Customclass.Constants;
+import com.bradetro.statussaver.whats.story.downloader.Stickerview.Fragment_Sticker;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import replacement.ReplacementServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorTest {
+    private static final HashSet<String> PACKS = new HashSet<>(Arrays.asList(
+            "Birthday", "good_luck", "GoodMorning", "GoodNight", "Love", "Rainy", "ValentineDay"));
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ReplacementServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The main screen seeds the theme and the pack names (a static list: emptied as in a fresh
+        // process) and copies the bundled stickers.
+        MainActivity.stickerNameList.clear();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> new File(app.getFilesDir(), "stickers/good_luck_3.png").isFile());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    @Test
+    public void editorPutsStickersOnTheBackgroundAndSavesIntoTheAlbum() throws Exception {
+        CreateStatusActivity1 editor = openEditor();
+        SmartTabLayout tabs = editor.findViewById(R.id.viewpagertab);
+        HashSet<String> titles = new HashSet<>();
+        for (int i = 0; i < 7; i++) titles.add(((TextView) tabs.getTabAt(i).findViewById(R.id.textView)).getText().toString());
+        assertEquals(PACKS, titles);
+        assertNotNull(((ImageView) editor.findViewById(R.id.imageview)).getDrawable());
+
+        Fragment_Sticker goodLuck = page(editor, 1);
+        waitFor(() -> goodLuck.stickerGrid.getChildCount() == 3);
+        assertEquals(View.GONE, goodLuck.downloadLayer.getVisibility());
+        goodLuck.stickerGrid.getChildAt(0).performClick();
+        assertEquals(1, editor.stickerView.stickers.size());
+
+        Fragment_Sticker love = page(editor, 4);
+        waitFor(() -> love.downloadLayer.getVisibility() == View.VISIBLE);
+        love.downloadButton.performClick();
+        waitFor(() -> love.doneLayout.getVisibility() == View.VISIBLE);
+        love.doneButton.performClick();
+        waitFor(() -> love.downloadLayer.getVisibility() == View.GONE && love.stickerGrid.getChildCount() == 3);
+
+        editor.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(editor.isFinishing());
+
+        editor.findViewById(R.id.txtsave).performClick();
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        File saved = new File(share.getStringExtra(Constants.INT_STOREPATH));
+        assertTrue(saved.isFile());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), app.getString(R.string.folder_name)), saved.getParentFile());
+    }
+
+    @Test
+    public void shareScreenShowsThePictureAndSendsIt() throws Exception {
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, new Intent(app, ShareActivity.class)
+                .putExtra(Constants.INT_STOREPATH, picture("Status Saver/wa_quotes_1.jpg"))).setup().get();
+        assertTrue(((ImageView) share.findViewById(R.id.imgShare)).getDrawable() instanceof BitmapDrawable);
+
+        share.findViewById(R.id.btnWhatsApp).performClick();
+        assertEquals(Constants.WHTSAP_INSTAL, ShadowToast.getTextOfLatestToast());
+        PackageInfo messenger = new PackageInfo();
+        messenger.packageName = Constants.WHATSAPP_PKG;
+        shadowOf(app.getPackageManager()).installPackage(messenger);
+        share.findViewById(R.id.btnWhatsApp).performClick();
+        Intent sent = shadowOf(share).getNextStartedActivity();
+        assertEquals(Constants.WHATSAPP_PKG, sent.getPackage());
+        assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        share.findViewById(R.id.btnShare).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(share).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void tabsKeepTheirNamesWithASecondPackOnDisk() throws Exception {
+        for (int n = 1; n <= 3; n++) new File(app.getFilesDir(), "stickers/Love_" + n + ".png").createNewFile();
+        SmartTabLayout tabs = openEditor().findViewById(R.id.viewpagertab);
+        HashSet<String> titles = new HashSet<>();
+        for (int i = 0; i < 7; i++) titles.add(((TextView) tabs.getTabAt(i).findViewById(R.id.textView)).getText().toString());
+        assertEquals(PACKS, titles);
+    }
+
+    private CreateStatusActivity1 openEditor() throws Exception {
+        Intent intent = new Intent(app, CreateStatusActivity1.class).putExtra(Constants.CREATE_IMGPATH, picture("bg.png"));
+        CreateStatusActivity1 editor = Robolectric.buildActivity(CreateStatusActivity1.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return editor;
+    }
+
+    private Fragment_Sticker page(CreateStatusActivity1 editor, int position) {
+        editor.viewPager.setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (Fragment_Sticker) ((FragmentPagerItemAdapter) editor.viewPager.getAdapter()).getPage(position);
+    }
+
+    private static String picture(String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
