@@ -126,7 +126,7 @@ public class EditorTest {
 
     @Test
     public void tabsKeepTheirNamesWithASecondPackOnDisk() throws Exception {
-        for (int n = 1; n <= 3; n++) new File(app.getFilesDir(), "stickers/Love_" + n + ".png").createNewFile();
+        for (int n = 1; n <= 3; n++) new File(app.getFilesDir(), "stickers/Rainy_" + n + ".png").createNewFile();
         SmartTabLayout tabs = openEditor().findViewById(R.id.viewpagertab);
         HashSet<String> titles = new HashSet<>();
         for (int i = 0; i < 7; i++) titles.add(((TextView) tabs.getTabAt(i).findViewById(R.id.textView)).getText().toString());
