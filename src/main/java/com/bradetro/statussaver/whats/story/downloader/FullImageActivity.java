@@ -81,7 +81,7 @@ public class FullImageActivity extends AppCompatActivity {
     }
 
     // Reads the current theme resource id reflectively; the method name comes from a string resource.
-    public int getThemeResId() {
+    public int fetchThemeResId() {
         try {
             // The method is looked up on Context, so it can be invoked on this activity; any
             // failure, such as the lookup or the call throwing, is caught and the method returns
@@ -251,7 +251,7 @@ public class FullImageActivity extends AppCompatActivity {
         // Example: the activity was built with Rajah, the user picks Astral on another screen and
         // comes back; the ids differ, so recreate rebuilds the activity and onCreate applies
         // Astral.
-        if (themeResId != getThemeResId()) {
+        if (themeResId != fetchThemeResId()) {
             recreate();
         }
         // Applied again on every resume so a night mode change made elsewhere takes effect here

@@ -107,7 +107,7 @@ public class EditorTest {
     @Test
     public void shareScreenShowsThePictureAndSendsIt() throws Exception {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, new Intent(app, ShareActivity.class)
-                .putExtra(Constants.INT_STOREPATH, picture("Status Saver/wa_quotes_1.jpg"))).setup().get();
+                .putExtra(Constants.INT_STOREPATH, picture(app.getString(R.string.folder_name) + "/wa_quotes_1.jpg"))).setup().get();
         assertTrue(((ImageView) share.findViewById(R.id.imgShare)).getDrawable() instanceof BitmapDrawable);
 
         share.findViewById(R.id.btnWhatsApp).performClick();
@@ -126,6 +126,8 @@ public class EditorTest {
 
     @Test
     public void tabsKeepTheirNamesWithASecondPackOnDisk() throws Exception {
+        // Before the mend good_luck files gave the unknown pack "good": a crash whenever the
+        // directory lists another pack's file first (listing order is the file system's).
         for (int n = 1; n <= 3; n++) new File(app.getFilesDir(), "stickers/Rainy_" + n + ".png").createNewFile();
         SmartTabLayout tabs = openEditor().findViewById(R.id.viewpagertab);
         HashSet<String> titles = new HashSet<>();

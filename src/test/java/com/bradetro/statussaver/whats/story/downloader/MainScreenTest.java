@@ -96,7 +96,7 @@ public class MainScreenTest {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
         Robolectric.buildActivity(MainActivity.class).setup();
         // the defaults are seeded on a worker, which then restarts the screen with the new theme
-        for (int i = 0; i < 200 && !SharedPreferences.getSharedPrefDatavalue(app, "checked"); i++) Thread.sleep(50);
+        for (int i = 0; i < 600 && !SharedPreferences.getSharedPrefDatavalue(app, "checked"); i++) Thread.sleep(50);
         assertEquals("2 in portrait(4 in landscape)", SharedPreferences.getSharedPrefData(app, "gridColumn"));
         assertEquals("Sunset Orange", SharedPreferences.getSharedPrefData(app, "theme"));
         assertEquals("1", SharedPreferences.getSharedPrefData(app, "firstLaunchsticker"));

@@ -36,6 +36,7 @@ import com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPrefere
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Collection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -133,6 +135,8 @@ public class SettingsTest {
         assertNull(alarms.peekNextScheduledAlarm());
         assertNull(notifications.getNotification(Constants.MAIN_NOTIFICATION_ID));
 
+        // a night-mode change recreates every live AppCompat screen, and this JVM keeps earlier tests' ones
+        ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
         a.nightModeCheckBox.performClick();
         assertTrue(InitApplication.getInstance().isNightModeEnabled());
         assertTrue(a.isFinishing());
