@@ -285,10 +285,10 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Reads the current theme resource id by reflection, using the method name stored in a string
-     * resource. Any failure returns 0, and 0 never equals a real style id. As a result, the
-     * comparison in onResume then always calls recreate().
+     * resource. Any failure returns 0, and 0 never equals a real style id, so the
+     * comparison in onResume then calls recreate().
      */
-    public int getThemeResId() {
+    public int fetchThemeResId() {
         int i = 0;
         try {
             Method method = Context.class.getMethod(getResources().getString(R.string.getthemeresid));
@@ -822,7 +822,7 @@ public class MainActivity extends AppCompatActivity
                     break;
             }
 
-            if (dataChangeCaseValue != getThemeResId()) {
+            if (dataChangeCaseValue != fetchThemeResId()) {
                 recreate();
             }
 
