@@ -69,13 +69,11 @@ public class SettingsTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private File status(String name) throws Exception {
+    private void status(String name) throws Exception {
         statuses.mkdirs();
-        File f = new File(statuses, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
+        try (FileOutputStream out = new FileOutputStream(new File(statuses, name))) {
             out.write(name.getBytes());
         }
-        return f;
     }
 
     private static int color(Context c, int id) {
