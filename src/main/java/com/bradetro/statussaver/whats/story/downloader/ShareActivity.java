@@ -23,6 +23,7 @@ import com.bradetro.statussaver.whats.story.downloader.Customclass.AppUtils;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.Constants;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.InitApplication;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences;
+import com.bradetro.statussaver.whats.story.downloader.Customclass.Themeutil;
 
 import java.io.File;
 
@@ -33,18 +34,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        switch (SharedPreferences.getSharedPrefData(this, "theme")) {
-            case "Sunset Orange": setTheme(R.style.Sunset_Orange); break;
-            case "Light Slate Blue": setTheme(R.style.Light_Slate_blue); break;
-            case "Astral": setTheme(R.style.Astral); break;
-            case "Caribbean Green": setTheme(R.style.Caribbean_green); break;
-            case "Light Sea Green": setTheme(R.style.Light_sea_green); break;
-            case "Infra Red": setTheme(R.style.Infra_red); break;
-            case "Rajah": setTheme(R.style.Rajah); break;
-            case "Medium Slate Blue": setTheme(R.style.Medium_slate_blue); break;
-            case "Summer Sky": setTheme(R.style.Summer_sky); break;
-            case "Deep Pink": setTheme(R.style.Deep_pink); break;
-            case "Cerulean Blue": setTheme(R.style.Cerulean_Blue); break;
+        int themeId = Themeutil.getThemeId(SharedPreferences.getSharedPrefData(this, "theme"));
+        if (themeId != 0) {
+            setTheme(themeId);
         }
         if (InitApplication.getInstance().isNightModeEnabled()) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);

@@ -23,6 +23,7 @@ import com.bradetro.statussaver.whats.story.downloader.Customclass.Constants;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.DataBinder;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.InitApplication;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences;
+import com.bradetro.statussaver.whats.story.downloader.Customclass.Themeutil;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.Theme;
 
 import java.util.ArrayList;
@@ -34,42 +35,11 @@ public class ThemeChooseActivity extends AppCompatActivity implements ThemeAdapt
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // Same mapping as ActivitySetting: the stored name picks the style before the views inflate.
+        // The stored name picks the style before the views inflate, as in ActivitySetting.
         String theme = SharedPreferences.getSharedPrefData(activity, Constants.THEME);
-        switch (theme) {
-            case "Sunset Orange":
-                setTheme(R.style.Sunset_Orange);
-                break;
-            case "Light Slate Blue":
-                setTheme(R.style.Light_Slate_blue);
-                break;
-            case "Astral":
-                setTheme(R.style.Astral);
-                break;
-            case "Caribbean Green":
-                setTheme(R.style.Caribbean_green);
-                break;
-            case "Light Sea Green":
-                setTheme(R.style.Light_sea_green);
-                break;
-            case "Infra Red":
-                setTheme(R.style.Infra_red);
-                break;
-            case "Rajah":
-                setTheme(R.style.Rajah);
-                break;
-            case "Medium Slate Blue":
-                setTheme(R.style.Medium_slate_blue);
-                break;
-            case "Summer Sky":
-                setTheme(R.style.Summer_sky);
-                break;
-            case "Deep Pink":
-                setTheme(R.style.Deep_pink);
-                break;
-            case "Cerulean Blue":
-                setTheme(R.style.Cerulean_Blue);
-                break;
+        int themeId = Themeutil.getThemeId(theme);
+        if (themeId != 0) {
+            setTheme(themeId);
         }
         super.onCreate(savedInstanceState);
         if (InitApplication.getInstance().isNightModeEnabled()) {

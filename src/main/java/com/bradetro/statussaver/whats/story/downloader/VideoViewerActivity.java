@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.Constants;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.InitApplication;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences;
+import com.bradetro.statussaver.whats.story.downloader.Customclass.Themeutil;
 import com.bradetro.statussaver.whats.story.downloader.Models.VideoModel;
 
 public class VideoViewerActivity extends AppCompatActivity {
@@ -26,7 +27,7 @@ public class VideoViewerActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int themeId = getThemeId(SharedPreferences.getSharedPrefData(getApplicationContext(), "theme"));
+        int themeId = Themeutil.getThemeId(SharedPreferences.getSharedPrefData(getApplicationContext(), "theme"));
         if (themeId != 0) {
             setTheme(themeId);
         }
@@ -55,26 +56,6 @@ public class VideoViewerActivity extends AppCompatActivity {
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoPath(path);
         videoView.start();
-    }
-
-    /**
-     * The style of a stored theme name; a name that matches none keeps the manifest theme.
-     */
-    public static int getThemeId(String theme) {
-        switch (theme) {
-            case "Sunset Orange": return R.style.Sunset_Orange;
-            case "Light Slate Blue": return R.style.Light_Slate_blue;
-            case "Astral": return R.style.Astral;
-            case "Caribbean Green": return R.style.Caribbean_green;
-            case "Light Sea Green": return R.style.Light_sea_green;
-            case "Infra Red": return R.style.Infra_red;
-            case "Rajah": return R.style.Rajah;
-            case "Medium Slate Blue": return R.style.Medium_slate_blue;
-            case "Summer Sky": return R.style.Summer_sky;
-            case "Deep Pink": return R.style.Deep_pink;
-            case "Cerulean Blue": return R.style.Cerulean_Blue;
-        }
-        return 0;
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.bradetro.statussaver.whats.story.downloader.Customclass.HackyViewPage
 import com.bradetro.statussaver.whats.story.downloader.Customclass.InitApplication;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.ReaderViewPagerTransformer;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences;
+import com.bradetro.statussaver.whats.story.downloader.Customclass.Themeutil;
 import com.bradetro.statussaver.whats.story.downloader.Models.ImageModel;
 import com.bradetro.statussaver.whats.story.downloader.Models.StatusModel;
 
@@ -31,7 +32,7 @@ public class saveImageViewerActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int themeId = VideoViewerActivity.getThemeId(SharedPreferences.getSharedPrefData(getApplicationContext(), "theme"));
+        int themeId = Themeutil.getThemeId(SharedPreferences.getSharedPrefData(getApplicationContext(), "theme"));
         if (themeId != 0) {
             setTheme(themeId);
         }
