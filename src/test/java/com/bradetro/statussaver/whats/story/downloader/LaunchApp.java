@@ -51,15 +51,10 @@ public class LaunchApp {
       for (File f : new File("stubs/statuses").listFiles()) Files.copy(f.toPath(), new File(statuses, f.getName()).toPath());
       shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
+      // The app always starts through its launcher (which seeds the first-launch settings); a named activity follows.
       String name = System.getProperty("launch.activity", "");
-      Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-          : new Intent(app, Class.forName(getClass().getPackage().getName() + "." + name));
-      Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-      Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-      for (int i = 0; i < 20; i++) { // background tasks and Glide finish on other threads, then post to the main looper
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      }
+      Activity activity = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), 10);
+      if (!name.isEmpty()) activity = start(new Intent(app, Class.forName(getClass().getPackage().getName() + "." + name)), 2);
 
       File out = new File(System.getProperty("launch.out", "target/launch"));
       out.mkdirs();
@@ -70,6 +65,24 @@ public class LaunchApp {
     } finally {
       server.stop();
     }
+  }
+
+  /**
+   * Starts the activity and lets background work (which posts to the main looper) run for up to the given seconds.
+   * An activity that finishes and starts another meanwhile is followed, as a device does: the first launch seeds
+   * the defaults on a worker and then restarts the screen with the seeded theme.
+   */
+  private static Activity start(Intent intent, int seconds) throws Exception {
+    Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+    for (int i = 0; i < seconds * 10; i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      if (activity.isFinishing() && shadowOf(activity).peekNextStartedActivity() != null) {
+        return start(shadowOf(activity).getNextStartedActivity(), 2);
+      }
+    }
+    return activity;
   }
 
   static void screenshot(View root, File file) throws Exception {
