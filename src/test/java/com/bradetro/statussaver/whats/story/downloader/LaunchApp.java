@@ -18,22 +18,22 @@ import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.time.Duration;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import replacement.MediaStoreStandIn;
 import replacement.ReplacementServer;
 
 /**
  * "Starts" the app on the host (Robolectric) and does the host's part: the replacement server behind the JVM's
- * http proxy, the media-provider stand-in, the placeholder statuses in the status folder (as the messaging app
- * would leave them), the storage permission; then MainActivity through the manifest's launcher intent, or the
- * activity named by -Dlaunch.activity=SimpleName. Writes target/launch/main.png (or SimpleName.png) and the
- * view tree beside it. Run: mvn -B test -Dtest=LaunchApp (a plain mvn test skips it: no surefire include).
+ * http proxy, shared storage mounted as on a device, the media-provider stand-in, the placeholder statuses in the
+ * status folder (as the messaging app would leave them), the storage permission; then MainActivity through the
+ * manifest's launcher intent, or the activity named by -Dlaunch.activity=SimpleName. Writes target/launch/main.png
+ * (or SimpleName.png) and the view tree beside it. Run: mvn -B test -Dtest=LaunchApp (a plain mvn test skips it: no surefire include).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +45,8 @@ public class LaunchApp {
     System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     try {
       Application app = RuntimeEnvironment.getApplication();
+      ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+      System.out.println("LaunchApp: shared storage " + Environment.getExternalStorageState());
       Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
       File statuses = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
       statuses.mkdirs();
@@ -100,10 +102,5 @@ public class LaunchApp {
     if (v instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ", w);
     }
-  }
-
-  /** For exec:exec@launch (java -Drobolectric.usePreinstrumentedJars=false -cp <test classpath> ...LaunchApp). */
-  public static void main(String[] args) {
-    System.exit(JUnitCore.runClasses(LaunchApp.class).wasSuccessful() ? 0 : 1);
   }
 }
