@@ -1,7 +1,7 @@
 /*
  * Share screen opened by the editor after a save, with the saved picture's path in
- * Constants.INT_STOREPATH. It shows the picture and sends it to the messaging app directly, or to
- * any app through the chooser, the same way ImageViewerActivity does.
+ * Constants.INT_STOREPATH. It shows the picture and shares it through the chooser, the same way
+ * ImageViewerActivity does.
  */
 package com.bradetro.statussaver.whats.story.downloader;
 
@@ -10,9 +10,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -50,28 +48,16 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         storePath = getIntent().getStringExtra(Constants.INT_STOREPATH);
         ((ImageView) findViewById(R.id.imgShare)).setImageBitmap(BitmapFactory.decodeFile(storePath));
-        findViewById(R.id.btnWhatsApp).setOnClickListener(this);
         findViewById(R.id.btnShare).setOnClickListener(this);
     }
 
-    /**
-     * The messaging-app button pins the intent to that package, the share button leaves the
-     * choice to the chooser.
-     */
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(Constants.EXT_IMAGE);
         intent.putExtra(Intent.EXTRA_TEXT, Constants.SHARE_APP);
         intent.putExtra(Intent.EXTRA_STREAM, AppUtils.getFileUri(this, new File(storePath)));
-        if (view.getId() == R.id.btnShare) {
-            startActivity(Intent.createChooser(intent, Constants.SHARE_IMG));
-        } else if (AppUtils.isPackageInstalled(this, Constants.WHATSAPP_PKG)) {
-            intent.setPackage(Constants.WHATSAPP_PKG);
-            startActivity(intent);
-        } else {
-            Toast.makeText(this, Constants.WHTSAP_INSTAL, Toast.LENGTH_SHORT).show();
-        }
+        startActivity(Intent.createChooser(intent, Constants.SHARE_IMG));
     }
 
     @Override

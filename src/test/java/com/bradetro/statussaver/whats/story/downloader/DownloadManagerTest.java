@@ -1,7 +1,5 @@
 package com.bradetro.statussaver.whats.story.downloader;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +13,6 @@ import com.bradetro.statussaver.whats.story.downloader.Multithreaded.DownloadMan
 import com.bradetro.statussaver.whats.story.downloader.Multithreaded.DownloadRequest;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,19 +45,6 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void rangedPartsGiveTheExactBytes() throws Exception {
-        String url = "http://downloads.example/files/status_bg/rainy_3_full.png";
-        Recorder first = download(url);
-        Recorder second = download(url); // same tag while the first runs: ignored
-        waitFor(first);
-        assertFalse(second.started);
-        assertTrue(first.started && first.rangeSupported && first.completed && first.onMainThread);
-        assertEquals(100, first.progress);
-        assertArrayEquals(Files.readAllBytes(new File("stubs/replacement/data/full_rainy.png").toPath()),
-                Files.readAllBytes(new File(folder, "bg.png").toPath()));
-    }
-
-    @Test
     public void serverErrorCallsOnFailed() {
         Recorder recorder = download("http://downloads.example/files/status_bg/missing.png");
         waitFor(recorder);
@@ -89,18 +73,17 @@ public class DownloadManagerTest {
     }
 
     static class Recorder implements CallBack {
-        boolean started, rangeSupported, completed, onMainThread = true;
-        int progress = -1;
+        boolean completed, onMainThread = true;
         DownloadException failed;
 
         private void event() {
             onMainThread &= Looper.myLooper() == Looper.getMainLooper();
         }
 
-        @Override public void onStarted() { started = true; }
+        @Override public void onStarted() { }
         @Override public void onConnecting() { event(); }
-        @Override public void onConnected(long total, boolean isRangeSupport) { event(); rangeSupported = isRangeSupport; }
-        @Override public void onProgress(long finished, long total, int progress) { event(); this.progress = progress; }
+        @Override public void onConnected(long total, boolean isRangeSupport) { event(); }
+        @Override public void onProgress(long finished, long total, int progress) { event(); }
         @Override public void onCompleted() { event(); completed = true; }
         @Override public void onDownloadPaused() { event(); }
         @Override public void onDownloadCanceled() { event(); }

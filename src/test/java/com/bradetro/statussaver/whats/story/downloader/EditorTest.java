@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import replacement.ReplacementServer;
 
@@ -105,30 +103,29 @@ public class EditorTest {
     }
 
     @Test
-    public void shareScreenShowsThePictureAndSendsIt() throws Exception {
+    public void shareScreenShowsThePictureAndSharesIt() throws Exception {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, new Intent(app, ShareActivity.class)
                 .putExtra(Constants.INT_STOREPATH, picture(app.getString(R.string.folder_name) + "/wa_quotes_1.jpg"))).setup().get();
         assertTrue(((ImageView) share.findViewById(R.id.imgShare)).getDrawable() instanceof BitmapDrawable);
 
-        share.findViewById(R.id.btnWhatsApp).performClick();
-        assertEquals(Constants.WHTSAP_INSTAL, ShadowToast.getTextOfLatestToast());
-        PackageInfo messenger = new PackageInfo();
-        messenger.packageName = Constants.WHATSAPP_PKG;
-        shadowOf(app.getPackageManager()).installPackage(messenger);
-        share.findViewById(R.id.btnWhatsApp).performClick();
-        Intent sent = shadowOf(share).getNextStartedActivity();
-        assertEquals(Constants.WHATSAPP_PKG, sent.getPackage());
-        assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
-
         share.findViewById(R.id.btnShare).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(share).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertNotNull(chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
     public void tabsKeepTheirNamesWithASecondPackOnDisk() throws Exception {
-        // Before the mend good_luck files gave the unknown pack "good": a crash whenever the
-        // directory lists another pack's file first (listing order is the file system's).
-        for (int n = 1; n <= 3; n++) new File(app.getFilesDir(), "stickers/Rainy_" + n + ".png").createNewFile();
+        // Before the mend good_luck files gave the unknown pack "good": a crash unless a good_luck
+        // file is listed first. The listing order is the file system's, so a good_luck file listed
+        // first takes a new name (and another pack file is added) until another pack's file leads.
+        File stickers = new File(app.getFilesDir(), "stickers");
+        for (int n = 1; n <= 3; n++) new File(stickers, "Rainy_" + n + ".png").createNewFile();
+        for (int n = 4; n < 100 && stickers.listFiles()[0].getName().startsWith("good_luck"); n++) {
+            stickers.listFiles()[0].renameTo(new File(stickers, "good_luck_" + n + ".png"));
+            new File(stickers, "Rainy_" + n + ".png").createNewFile();
+        }
+        assertFalse(stickers.listFiles()[0].getName().startsWith("good_luck"));
         SmartTabLayout tabs = openEditor().findViewById(R.id.viewpagertab);
         HashSet<String> titles = new HashSet<>();
         for (int i = 0; i < 7; i++) titles.add(((TextView) tabs.getTabAt(i).findViewById(R.id.textView)).getText().toString());

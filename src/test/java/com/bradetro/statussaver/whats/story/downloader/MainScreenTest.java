@@ -94,7 +94,7 @@ public class MainScreenTest {
     @Test
     public void firstStartSeedsDefaultsCopiesStickersAndLoadsTheThreeTabs() throws Exception {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         // the defaults are seeded on a worker, which then restarts the screen with the new theme
         for (int i = 0; i < 600 && !SharedPreferences.getSharedPrefDatavalue(app, "checked"); i++) Thread.sleep(50);
         assertEquals("2 in portrait(4 in landscape)", SharedPreferences.getSharedPrefData(app, "gridColumn"));

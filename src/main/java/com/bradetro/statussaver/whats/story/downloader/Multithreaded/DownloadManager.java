@@ -76,25 +76,41 @@ public class DownloadManager {
 
         @Override
         public void run() {
-            handler.post(callBack::onConnecting);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onConnecting();
+                }
+            });
             try {
                 HttpURLConnection connection = open(0, -1);
                 total = connection.getContentLengthLong();
-                boolean isRangeSupport = connection.getResponseCode() == 206 && total > 0;
-                handler.post(() -> callBack.onConnected(total, isRangeSupport));
-                File file = new File(request.folder, request.name);
-                try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+                final boolean isRangeSupport = connection.getResponseCode() == 206 && total > 0;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onConnected(total, isRangeSupport);
+                    }
+                });
+                final File file = new File(request.folder, request.name);
+                RandomAccessFile out = new RandomAccessFile(file, "rw");
+                try {
                     out.setLength(isRangeSupport ? total : 0);
+                } finally {
+                    out.close();
                 }
                 if (isRangeSupport) {
                     connection.disconnect();
                     int parts = (int) Math.min(configuration.threadNum, total);
                     List<Callable<Void>> calls = new ArrayList<>();
                     for (int i = 0; i < parts; i++) {
-                        long start = total * i / parts, end = total * (i + 1) / parts - 1;
-                        calls.add(() -> {
-                            write(file, open(start, end), start);
-                            return null;
+                        final long start = total * i / parts, end = total * (i + 1) / parts - 1;
+                        calls.add(new Callable<Void>() {
+                            @Override
+                            public Void call() throws Exception {
+                                write(file, open(start, end), start);
+                                return null;
+                            }
                         });
                     }
                     for (Future<Void> part : partExecutor.invokeAll(calls)) {
@@ -103,11 +119,21 @@ public class DownloadManager {
                 } else {
                     write(file, connection, 0);
                 }
-                handler.post(callBack::onCompleted);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onCompleted();
+                    }
+                });
             } catch (Exception e) {
                 Throwable cause = e instanceof ExecutionException ? e.getCause() : e;
-                DownloadException exception = cause instanceof DownloadException ? (DownloadException) cause : new DownloadException(cause);
-                handler.post(() -> callBack.onFailed(exception));
+                final DownloadException exception = cause instanceof DownloadException ? (DownloadException) cause : new DownloadException(cause);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onFailed(exception);
+                    }
+                });
             } finally {
                 runningTags.remove(tag);
             }
@@ -129,13 +155,22 @@ public class DownloadManager {
         }
 
         private void write(File file, HttpURLConnection connection, long start) throws IOException {
-            try (InputStream in = connection.getInputStream(); RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-                out.seek(start);
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                    addFinished(n);
+            InputStream in = connection.getInputStream();
+            try {
+                RandomAccessFile out = new RandomAccessFile(file, "rw");
+                try {
+                    out.seek(start);
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                        addFinished(n);
+                    }
+                } finally {
+                    out.close();
                 }
+            } finally {
+                in.close();
             }
         }
 
@@ -144,8 +179,14 @@ public class DownloadManager {
             int percent = total > 0 ? (int) (finished * 100 / total) : 0;
             if (percent != progress) {
                 progress = percent;
-                long soFar = finished;
-                handler.post(() -> callBack.onProgress(soFar, total, percent));
+                final long soFar = finished;
+                final int shown = percent;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onProgress(soFar, total, shown);
+                    }
+                });
             }
         }
     }
