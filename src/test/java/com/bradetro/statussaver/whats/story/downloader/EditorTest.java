@@ -21,13 +21,20 @@ import android.widget.TextView;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.Constants;
 import com.bradetro.statussaver.whats.story.downloader.Stickerview.Fragment_Sticker;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.sun.net.httpserver.HttpServer;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -100,6 +107,45 @@ public class EditorTest {
         File saved = new File(share.getStringExtra(Constants.INT_STOREPATH));
         assertTrue(saved.isFile());
         assertEquals(new File(Environment.getExternalStorageDirectory(), app.getString(R.string.folder_name)), saved.getParentFile());
+    }
+
+    @Test
+    public void cancelStopsTheStickerDownloadAndKeepsNothingOfThePack() throws Exception {
+        // The pack's zip from the replacement server, sent slowly: half of it, the rest once Cancel was tapped.
+        byte[] zip = new URL(Constants.STICKER_URL + "Love.zip").openStream().readAllBytes();
+        CountDownLatch cancelled = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, zip.length);
+            ex.getResponseBody().write(zip, 0, zip.length / 2);
+            ex.getResponseBody().flush();
+            try {
+                cancelled.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            ex.getResponseBody().write(zip, zip.length / 2, zip.length - zip.length / 2);
+            ex.close();
+        });
+        slow.setExecutor(Executors.newCachedThreadPool()); // the app asks twice: for the length, then for the stream
+        slow.start();
+        System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
+        try {
+            Fragment_Sticker love = page(openEditor(), 4);
+            waitFor(() -> love.downloadLayer.getVisibility() == View.VISIBLE);
+            love.downloadButton.performClick();
+            waitFor(() -> love.progressBar.getProgress() > 0);
+            love.cancelText.performClick();
+            cancelled.countDown();
+            waitFor(() -> love.downloadLayout.getVisibility() == View.VISIBLE);
+            for (int i = 0; i < 20; i++) { // time for an unzip to run, were one started
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+            assertEquals(0, new File(app.getFilesDir(), "stickers").list((dir, name) -> name.startsWith("Love")).length);
+        } finally {
+            slow.stop(0);
+        }
     }
 
     @Test

@@ -193,21 +193,20 @@ public class SettingsTest {
     @Test
     public void autoSaveCopiesStatusesNewByNameWithTheirOwnExtension() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        status("a.jpg");
-        status("b.mp4");
+        for (String name : new String[]{"a.jpg", "b.jpg", "c.png", "d.mp4"}) status(name);
         new SaveStatusReceiver().onReceive(app, new Intent(app, SaveStatusReceiver.class));
         // a second video arrives after the video list was stored
-        status("c.3gp");
+        status("e.3gp");
         new SaveStatusReceiver().onReceive(app, new Intent(app, SaveStatusReceiver.class));
 
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + Constants.camera);
         String[] copies = camera.list();
         Arrays.sort(copies);
-        assertEquals(3, copies.length);
-        assertTrue(copies[0], copies[0].matches("wa_img_\\d{17}\\.jpg"));
-        assertTrue(copies[1], copies[1].matches("wa_video_\\d{17}\\.(mp4|3gp)"));
-        assertTrue(copies[2], copies[2].matches("wa_video_\\d{17}\\.(mp4|3gp)"));
-        assertTrue(copies[1].endsWith(".3gp") != copies[2].endsWith(".3gp"));
+        assertEquals(5, copies.length); // one file each, though the three images were copied in one loop
+        for (int i = 0; i < 3; i++) assertTrue(copies[i], copies[i].matches("wa_img_\\d{17}\\.jpg"));
+        assertTrue(copies[3], copies[3].matches("wa_video_\\d{17}\\.(mp4|3gp)"));
+        assertTrue(copies[4], copies[4].matches("wa_video_\\d{17}\\.(mp4|3gp)"));
+        assertTrue(copies[3].endsWith(".3gp") != copies[4].endsWith(".3gp"));
         Dbhelper db = new Dbhelper(app);
         for (String copy : copies) assertTrue(copy, db.getsavesDatabysavedlist(copy));
         Notification saved = notifications.getNotification(Constants.SAVE_NOTIFICATION_ID);
@@ -215,8 +214,20 @@ public class SettingsTest {
 
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         new SaveStatusReceiver().onReceive(app, new Intent(app, SaveStatusReceiver.class));
-        assertEquals(3, camera.list().length);
+        assertEquals(5, camera.list().length);
         assertEquals(0, notifications.getAllNotifications().size());
+    }
+
+    @Test
+    public void autoSaveKeepsItsOwnListWhenTheNotificationAlarmFiresFirst() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        status("a.jpg");
+        status("b.mp4");
+        new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
+        new SaveStatusReceiver().onReceive(app, new Intent(app, SaveStatusReceiver.class));
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + Constants.camera);
+        assertEquals(2, camera.list().length);
+        assertNotNull(notifications.getNotification(Constants.SAVE_NOTIFICATION_ID));
     }
 
     @Test

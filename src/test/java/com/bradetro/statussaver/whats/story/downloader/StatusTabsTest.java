@@ -148,15 +148,17 @@ public class StatusTabsTest {
     @Test
     public void recentImagesNewestFirstInGridColumnsSaveIconAndLongPressActions() throws Exception {
         File old = file(statuses, "old.jpg", 1000);
+        file(statuses, "photo.jpeg", 1500);
         file(statuses, "new.png", 2000);
         file(statuses, "clip.mp4", 3000);
         SharedPreferences.setSharedPrefData(app, "gridColumn", "3 in portrait(5 in landscape)");
         RecentImageListFragment f = tab(start(), 0, RecentImageListFragment.class);
-        assertEquals(2, f.gridView.getCount());
+        assertEquals(3, f.gridView.getCount());
         assertEquals("new.png", Constants.mRecentImageList.get(0).getName());
+        assertEquals("photo.jpeg", Constants.mRecentImageList.get(1).getName());
         assertEquals(3, f.gridView.getNumColumns());
 
-        View cell = f.gridView.getChildAt(1);
+        View cell = f.gridView.getChildAt(2);
         cell.findViewById(R.id.imgdownload).performClick();
         assertEquals(View.VISIBLE, cell.findViewById(R.id.imgsaved).getVisibility());
         assertEquals(View.GONE, cell.findViewById(R.id.imgdownload).getVisibility());
@@ -166,12 +168,12 @@ public class StatusTabsTest {
 
         f.gridView.setItemChecked(0, true); // what a long press does in the modal choice mode
         f.mActionMode.getMenu().performIdentifierAction(R.id.menu_select_all, 0);
-        assertEquals(2, f.gridView.getCheckedItemCount());
+        assertEquals(3, f.gridView.getCheckedItemCount());
         f.mActionMode.getMenu().performIdentifierAction(R.id.menu_download, 0);
         idle();
         assertNull(f.mActionMode);
         assertTrue(new Dbhelper(app).getsavesData("new.png"));
-        assertEquals(2, savedNames("wa_img_").length); // the already saved one is not copied again
+        assertEquals(3, savedNames("wa_img_").length); // the already saved one is not copied again
 
         f.gridView.setItemChecked(0, true);
         f.mActionMode.getMenu().performIdentifierAction(R.id.menu_select_all, 0);
@@ -179,13 +181,13 @@ public class StatusTabsTest {
         idle();
         Intent share = chosen(next());
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-        assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertEquals(3, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 
-        f.gridView.setItemChecked(1, true);
+        f.gridView.setItemChecked(2, true);
         f.mActionMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
         idle();
         assertFalse(old.exists());
-        assertEquals(1, f.gridView.getCount());
+        assertEquals(2, f.gridView.getCount());
         assertEquals(app.getString(R.string.Delete_Successful), ShadowToast.getTextOfLatestToast());
     }
 

@@ -73,6 +73,17 @@ public class FileOperation {
         }
     }
 
+    private static long lastStamp;
+
+    /**
+     * Formats the current millisecond, or the one after the last name given, so that names made
+     * within one millisecond (as in a loop) stay distinct.
+     */
+    private static synchronized String nextStamp() {
+        lastStamp = Math.max(System.currentTimeMillis(), lastStamp + 1);
+        return new SimpleDateFormat(Constants.dateformat).format(new Date(lastStamp));
+    }
+
     /**
      * Builds a timestamped JPG path under the public DCIM folder plus Constants.camera. Returns
      * null when external storage is not mounted. The file itself is not created, only its parent
@@ -91,9 +102,7 @@ public class FileOperation {
 
             String absolutePath = file2.getAbsolutePath();
 
-            // Two calls within the same formatted time unit with the same str yield the same path,
-            // so the later copy overwrites the earlier.
-            file = new File(absolutePath + "/" + str + "_" + new SimpleDateFormat(Constants.dateformat).format(new Date()) + Constants.JPG);
+            file = new File(absolutePath + "/" + str + "_" + nextStamp() + Constants.JPG);
 
 
         }
@@ -118,7 +127,7 @@ public class FileOperation {
 
             String absolutePath = file2.getAbsolutePath();
 
-            file = new File(absolutePath + "/" + str + "_" + new SimpleDateFormat(Constants.dateformat).format(new Date()) + "." + extension);
+            file = new File(absolutePath + "/" + str + "_" + nextStamp() + "." + extension);
 
 
         }

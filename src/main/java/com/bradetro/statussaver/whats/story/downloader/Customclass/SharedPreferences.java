@@ -21,6 +21,8 @@ public class SharedPreferences {
     public static final String MyPref = "MyPref";
     public static final String LIST="list";
     public static final String LIST_VIDEO="listvideo";
+    public static final String LIST_SAVE="listsave";
+    public static final String LIST_VIDEO_SAVE="listvideosave";
      public static final String gridColumn="gridColumn";
     public static final String CHECKED="checked";
     public static final String CHECKED_AUTOSAVE="checked_autosave";
@@ -70,7 +72,7 @@ public class SharedPreferences {
 
 
     /**
-     * Reads the same LIST key as getListimage, so both return the same data.
+     * Reads the auto-save image list, stored apart from getListimage's under LIST_SAVE.
      */
     public static ArrayList<ImageModel> getListimageforSave(Context context)
     {
@@ -79,7 +81,7 @@ public class SharedPreferences {
 
         try {
             Gson gson = new Gson();
-            String json = mPrefs.getString(LIST, "");
+            String json = mPrefs.getString(LIST_SAVE, "");
             if(json.isEmpty()) {
                 lst= new ArrayList<>();
             }else{
@@ -111,7 +113,7 @@ public class SharedPreferences {
     }
 
     /**
-     * Writes the same LIST key as setListimage, without logging failures.
+     * Writes the auto-save image list under LIST_SAVE, without logging failures.
      */
     public static void setListimageforSave(Context context, ArrayList<ImageModel> lst) {
 
@@ -121,7 +123,7 @@ public class SharedPreferences {
         try {
             Gson gson = new Gson();
             String json = gson.toJson(lst);
-            prefsEditor.putString(LIST, json);
+            prefsEditor.putString(LIST_SAVE, json);
         } catch (Exception e) {
         }
         prefsEditor.commit();
@@ -154,7 +156,8 @@ public class SharedPreferences {
     }
 
     /**
-     * Reads the same LIST_VIDEO key as getList, without logging failures.
+     * Reads the auto-save video list, stored apart from getList's under LIST_VIDEO_SAVE, without
+     * logging failures.
      */
     public static ArrayList<VideoModel> getListforSave(Context context)
     {
@@ -163,7 +166,7 @@ public class SharedPreferences {
 
         try {
             Gson gson = new Gson();
-            String json = mPrefs.getString(LIST_VIDEO, "");
+            String json = mPrefs.getString(LIST_VIDEO_SAVE, "");
             if(json.isEmpty()) {
                 lst= new ArrayList<>();
             }else{
@@ -194,7 +197,7 @@ public class SharedPreferences {
         prefsEditor.commit();
     }
     /**
-     * Writes the same LIST_VIDEO key as setList, without logging failures.
+     * Writes the auto-save video list under LIST_VIDEO_SAVE, without logging failures.
      */
     public static void setListforSave(Context context, ArrayList<VideoModel> lst) {
 
@@ -204,7 +207,7 @@ public class SharedPreferences {
         try {
             Gson gson = new Gson();
             String json = gson.toJson(lst);
-            prefsEditor.putString(LIST_VIDEO, json);
+            prefsEditor.putString(LIST_VIDEO_SAVE, json);
         } catch (Exception e) {
 
         }

@@ -312,7 +312,7 @@ public class Fragment_Sticker extends Fragment {
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count;
-                    while ((count = input.read(data)) != -1) {
+                    while (running && (count = input.read(data)) != -1) {
                         total += count;
                         // publishing the progress....
                         // After this onProgressUpdate will be called
@@ -323,7 +323,7 @@ public class Fragment_Sticker extends Fragment {
                     // closing streams
                     output.close();
                     input.close();
-                    result = "true";
+                    result = running ? "true" : "false";
                 }
             } catch (Exception e) {
                 result = "false";
