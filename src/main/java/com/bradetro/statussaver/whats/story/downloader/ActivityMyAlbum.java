@@ -558,9 +558,11 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
         }
 
 
-        // Runs after onCreate as well, so on first start the list built in bindControls is
-        // reversed a second time. Each later resume reverses it again, because the same list
-        // object is reused.
+        // Runs after onCreate as well: the folder is read again on every resume, in the order
+        // bindControls gives it, so a picture deleted elsewhere is gone on return.
+        imagePaths.clear();
+        File[] listFiles = albumDir.listFiles();
+        for (int i = 0; listFiles != null && i < listFiles.length; i++) imagePaths.add(listFiles[i].getAbsolutePath());
         if (imagePaths.size() > 0) {
             noMediaLayout.setVisibility(View.GONE);
             Collections.reverse(imagePaths);

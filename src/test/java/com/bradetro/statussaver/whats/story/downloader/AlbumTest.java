@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -167,7 +168,8 @@ public class AlbumTest {
     @Test
     public void photoGallery() throws Exception {
         pictures("one.png", "two.png", "three.png");
-        ActivityMyAlbum a = album(null);
+        ActivityController<ActivityMyAlbum> album = Robolectric.buildActivity(ActivityMyAlbum.class).setup();
+        ActivityMyAlbum a = album.get();
         ArrayList<String> paths = new ArrayList<>(a.imagePaths);
         a.albumGrid.performItemClick(a.albumGrid.getChildAt(1), 1, 1);
         MyPhotoGalleryActivity g = Robolectric.buildActivity(MyPhotoGalleryActivity.class, next()).setup().get();
@@ -197,5 +199,11 @@ public class AlbumTest {
         Intent again = next();
         assertEquals(MyPhotoGalleryActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(paths.subList(0, 2), again.getStringArrayListExtra(Constants.imgList));
+
+        for (int back = 0; back < 2; back++) { // back to the album: the remaining pictures, in the same order each time
+            album.pause().resume();
+            assertEquals(paths.subList(0, 2), a.imagePaths);
+            assertEquals(2, a.albumGrid.getCount());
+        }
     }
 }

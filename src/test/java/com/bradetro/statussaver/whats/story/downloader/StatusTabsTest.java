@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowVideoView;
 public class StatusTabsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private File statuses, camera;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -100,9 +102,9 @@ public class StatusTabsTest {
         if (SharedPreferences.getSharedPrefData(app, "gridColumn").equals("0")) {
             SharedPreferences.setSharedPrefData(app, "gridColumn", "2 in portrait(4 in landscape)");
         }
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return a;
+        return main.get();
     }
 
     private static <T extends Fragment> T tab(MainActivity a, int index, Class<T> type) {
@@ -189,6 +191,17 @@ public class StatusTabsTest {
         assertFalse(old.exists());
         assertEquals(2, f.gridView.getCount());
         assertEquals(app.getString(R.string.Delete_Successful), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSelectionOpenWhileTheAppIsLeftIsClosedOnReturn() throws Exception {
+        file(statuses, "a.jpg", 1000);
+        RecentImageListFragment f = tab(start(), 0, RecentImageListFragment.class);
+        f.gridView.setItemChecked(0, true);
+        main.pause().stop().restart().start().resume(); // Home, then back to the app
+        idle();
+        assertNull(f.mActionMode);
+        assertEquals(1, f.gridView.getChildCount());
     }
 
     @Test

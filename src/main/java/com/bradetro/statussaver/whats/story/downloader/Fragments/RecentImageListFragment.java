@@ -794,7 +794,8 @@ public class RecentImageListFragment extends Fragment {
             super.onPostExecute(aVoid);
             if (Constants.mRecentImageList.size() > 0) {
                 // A new adapter is created on every load. Item taps pass the position as IMG_POS,
-                // so the viewer indexes the same shared list.
+                // so the viewer indexes the same shared list. A selection still open is closed first.
+                if (mActionMode != null) mActionMode.finish();
                 imageAdapter = new RecentImageAdapter1(getActivity());
                 gridView.setAdapter(imageAdapter);
                 emptyView.setVisibility(View.GONE);

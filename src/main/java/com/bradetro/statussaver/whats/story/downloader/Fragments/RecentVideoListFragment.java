@@ -712,7 +712,9 @@ public class RecentVideoListFragment extends Fragment {
 
 
                 // A new adapter is built on each run, and the click and multi-choice listeners are
-                // installed only here, so they exist only after a scan finds entries.
+                // installed only here, so they exist only after a scan finds entries. A selection
+                // still open is closed first.
+                if (mActionMode != null) mActionMode.finish();
                 adapter = new VideoAdapter1(getActivity());
 
                 gridview.setAdapter(adapter);

@@ -406,7 +406,8 @@ public class SavedListFragment  extends Fragment {
             }
 
             // itemChecked is only read while an action mode is active. resetData sizes it to the
-            // list when the mode is created, so it is non-null here.
+            // list when the mode is created, and a reload closes an open mode before it builds a
+            // new adapter, so it is non-null here.
             if (mActionMode != null) {
                 mViewHolder.checkBox.setVisibility(View.VISIBLE);
                 mViewHolder.checkBox.setChecked(itemChecked[position]);
@@ -502,6 +503,7 @@ public class SavedListFragment  extends Fragment {
             // An empty scan replaces the shared list with a new empty one and shows the
             // empty-state layout. No adapter or click listener is installed in that case.
             if (Constants.mRecentStatus.size() > 0) {
+                if (mActionMode != null) mActionMode.finish(); // a selection still open is closed first
                 listAdapter = new SavedListAdapter(getActivity());
                 gridView.setAdapter(listAdapter);
                 noMediaLayout.setVisibility(View.GONE);
