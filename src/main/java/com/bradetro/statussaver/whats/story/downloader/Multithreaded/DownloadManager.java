@@ -176,15 +176,14 @@ public class DownloadManager {
 
         private synchronized void addFinished(int n) {
             finished += n;
-            int percent = total > 0 ? (int) (finished * 100 / total) : 0;
+            final int percent = total > 0 ? (int) (finished * 100 / total) : 0;
             if (percent != progress) {
                 progress = percent;
                 final long soFar = finished;
-                final int shown = percent;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callBack.onProgress(soFar, total, shown);
+                        callBack.onProgress(soFar, total, percent);
                     }
                 });
             }
