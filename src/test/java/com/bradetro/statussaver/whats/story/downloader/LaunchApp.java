@@ -33,7 +33,8 @@ import replacement.ReplacementServer;
  * http proxy, shared storage mounted as on a device, the media-provider stand-in, the placeholder statuses in the
  * status folder (as the messaging app would leave them), the storage permission; then MainActivity through the
  * manifest's launcher intent, or the activity named by -Dlaunch.activity=SimpleName. Writes target/launch/main.png
- * (or SimpleName.png) and the view tree beside it. Run: mvn -B test -Dtest=LaunchApp (a plain mvn test skips it: no surefire include).
+ * (or SimpleName.png) and the view tree beside it. Run: mvn -B test -Dtest=LaunchApp (a plain mvn test skips it:
+ * no surefire include).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

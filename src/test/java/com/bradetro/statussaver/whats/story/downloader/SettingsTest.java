@@ -58,6 +58,7 @@ public class SettingsTest {
             shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     private final File statuses = new File(Environment.getExternalStorageDirectory() + Constants.WHATSAPP_PATH);
+    private final File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + Constants.camera);
 
     private ActivityController<ActivitySetting> settings() {
         SharedPreferences.setSharedPrefData(app, "theme", Constants.SUNSET_ORANGE);
@@ -199,7 +200,6 @@ public class SettingsTest {
         status("e.3gp");
         new SaveStatusReceiver().onReceive(app, new Intent(app, SaveStatusReceiver.class));
 
-        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + Constants.camera);
         String[] copies = camera.list();
         Arrays.sort(copies);
         assertEquals(5, copies.length); // one file each, though the three images were copied in one loop
@@ -225,7 +225,6 @@ public class SettingsTest {
         status("b.mp4");
         new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
         new SaveStatusReceiver().onReceive(app, new Intent(app, SaveStatusReceiver.class));
-        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + Constants.camera);
         assertEquals(2, camera.list().length);
         assertNotNull(notifications.getNotification(Constants.SAVE_NOTIFICATION_ID));
     }
