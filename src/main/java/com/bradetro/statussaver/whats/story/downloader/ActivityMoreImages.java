@@ -223,10 +223,11 @@ public class ActivityMoreImages extends AppCompatActivity {
         }
 
 
-        // Any mismatch triggers recreate(), which runs onCreate again so the new setTheme takes
-        // effect. That includes a 0 on only one side, from an unknown name or a failed lookup.
-        // When both ids are equal, including both 0, nothing is rebuilt.
-        if (themeResId != readThemeResId()) {
+        // A mismatch triggers recreate(), which runs onCreate again so the new setTheme takes
+        // effect. A 0 on either side, from an unknown name or a failed lookup, rebuilds nothing:
+        // onCreate would keep the same theme and the rebuilt screen would recreate again.
+        int currentThemeResId = readThemeResId();
+        if (themeResId != 0 && currentThemeResId != 0 && themeResId != currentThemeResId) {
             recreate();
         }
 
@@ -319,9 +320,9 @@ public class ActivityMoreImages extends AppCompatActivity {
             // A null or non-Integer result throws inside the try block.
             return (int) method.invoke(this);
         } catch (Exception e) {
-            // Any failure is printed and reported as 0, the same value onResume uses for an
-            // unknown theme name. This covers a missing method, an access or invocation error, or
-            // a bad cast.
+            // Any failure is printed and reported as 0, which onResume treats as an unknown theme
+            // name: no rebuild. This covers a missing method, an access or invocation error, or a
+            // bad cast.
             e.printStackTrace();
             return 0;
         }

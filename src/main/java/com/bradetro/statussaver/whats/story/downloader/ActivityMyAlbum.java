@@ -547,8 +547,9 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
 
         // A theme that differs from the saved preference forces a recreate, so onCreate applies
         // the new style. An unrecognised preference leaves themeId at 0. A failed reflective
-        // lookup also returns 0. If only one side is 0, the two differ and the activity recreates.
-        if (themeId != getCurrentThemeResId()) {
+        // lookup also returns 0. A 0 on either side rebuilds nothing, as onCreate keeps the theme.
+        int currentThemeId = getCurrentThemeResId();
+        if (themeId != 0 && currentThemeId != 0 && themeId != currentThemeId) {
             recreate();
         }
         if (InitApplication.getInstance().isNightModeEnabled()) {

@@ -315,7 +315,9 @@ public class ActivityStatusPic extends AppCompatActivity {
                 themeId = R.style.Cerulean_Blue;
                 break;
         }
-        if (themeId != fetchThemeResId()) {
+        // 0 on either side (unknown name, failed lookup) rebuilds nothing: onCreate keeps the theme.
+        int currentThemeId = fetchThemeResId();
+        if (themeId != 0 && currentThemeId != 0 && themeId != currentThemeId) {
             recreate();
 
         }

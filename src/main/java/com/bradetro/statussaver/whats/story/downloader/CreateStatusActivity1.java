@@ -443,9 +443,9 @@ public class CreateStatusActivity1 extends AppCompatActivity {
 
     /**
      * Maps the saved theme name to a style id, or 0 when no case matches, and recreates the screen
-     * if that differs from the id getThemeResourceId reports. Example: the theme was "Astral" and
-     * the settings changed it to "Rajah"; on return, i is R.style.Rajah, which differs from the
-     * current id, so recreate runs onCreate again and applies Rajah.
+     * if that differs from the id getThemeResourceId reports, when neither is 0. Example: the
+     * theme was "Astral" and the settings changed it to "Rajah"; on return, i is R.style.Rajah,
+     * which differs from the current id, so recreate runs onCreate again and applies Rajah.
      */
     @Override
     public void onResume() {
@@ -495,7 +495,9 @@ public class CreateStatusActivity1 extends AppCompatActivity {
                 break;
 
         }
-        if (i != getThemeResourceId()) {
+        // 0 on either side (unknown name, failed lookup) rebuilds nothing: onCreate keeps the theme.
+        int current = getThemeResourceId();
+        if (i != 0 && current != 0 && i != current) {
             recreate();
         }
         if (InitApplication.getInstance().isNightModeEnabled()) {

@@ -210,8 +210,7 @@ public class FullImageActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         String currentTheme = SharedPreferences.getSharedPrefData(activity, "theme");
-        // Starts at 0, so a stored name that matches no case is compared as 0 against the id read
-        // reflectively.
+        // Starts at 0, and a stored name that matches no case leaves it 0.
         int themeResId = 0;
         switch (currentTheme) {
             case "Sunset Orange":
@@ -251,7 +250,9 @@ public class FullImageActivity extends AppCompatActivity {
         // Example: the activity was built with Rajah, the user picks Astral on another screen and
         // comes back; the ids differ, so recreate rebuilds the activity and onCreate applies
         // Astral.
-        if (themeResId != fetchThemeResId()) {
+        // 0 on either side (unknown name, failed lookup) rebuilds nothing: onCreate keeps the theme.
+        int currentThemeResId = fetchThemeResId();
+        if (themeResId != 0 && currentThemeResId != 0 && themeResId != currentThemeResId) {
             recreate();
         }
         // Applied again on every resume so a night mode change made elsewhere takes effect here

@@ -285,8 +285,7 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Reads the current theme resource id by reflection, using the method name stored in a string
-     * resource. Any failure returns 0, and 0 never equals a real style id, so the
-     * comparison in onResume then calls recreate().
+     * resource. Any failure returns 0, which the comparison in onResume skips.
      */
     public int fetchThemeResId() {
         int i = 0;
@@ -781,8 +780,8 @@ public class MainActivity extends AppCompatActivity
             adView.resume();
         }
         // On return from a screen launched here, the activity is rebuilt if the stored theme no
-        // longer matches the applied one. A name that matches no case leaves 0, which also
-        // triggers a rebuild.
+        // longer matches the applied one. A name that matches no case leaves 0, and a failed
+        // lookup gives 0: either rebuilds nothing, as onCreate keeps the theme.
         if (RESUME_FROM_ACTIVITY) {
             String dataChange = (com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.getSharedPrefData(activity, "theme"));
             int dataChangeCaseValue = 0;
@@ -822,7 +821,8 @@ public class MainActivity extends AppCompatActivity
                     break;
             }
 
-            if (dataChangeCaseValue != fetchThemeResId()) {
+            int currentThemeResId = fetchThemeResId();
+            if (dataChangeCaseValue != 0 && currentThemeResId != 0 && dataChangeCaseValue != currentThemeResId) {
                 recreate();
             }
 

@@ -262,4 +262,33 @@ public class SettingsTest {
         assertTrue(main.get() != before);
         assertEquals(color(app, R.color.light_slate_blue), ActivitySetting.fetchprimaryColor(main.get()));
     }
+
+    @Test
+    public void anUnknownStoredThemeRebuildsNoScreen() {
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        app.getSharedPreferences("myPref", Context.MODE_PRIVATE).edit().putBoolean("firstLaunch", false).commit();
+        SharedPreferences.setSharedPrefData(app, "firstLaunchsticker", "1");
+        SharedPreferences.setSharedPrefData(app, "theme", "Ocean"); // a name that matches no theme
+        MainActivity.stickerNameList.clear();
+        MainActivity.RESUME_FROM_ACTIVITY = false;
+        String image = "stubs/replacement/data/full_love.png";
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
+        ActivityController<?>[] screens = {main, Robolectric.buildActivity(ActivityStatusPic.class),
+                Robolectric.buildActivity(ActivityMoreImages.class, new Intent().putExtra("categoryname", "love")),
+                Robolectric.buildActivity(FullImageActivity.class, new Intent().putExtra("cat_imagepath", image).putExtra("catname", "love")),
+                Robolectric.buildActivity(CreateStatusActivity1.class, new Intent().putExtra("createimagepath", image)),
+                Robolectric.buildActivity(ActivityMyAlbum.class)};
+        for (ActivityController<?> c : screens) {
+            Activity first = c.get();
+            c.setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(first == c.get()); // each recreate would recreate again, endlessly
+            assertEquals(color(app, R.color.sunset_orange), ActivitySetting.fetchprimaryColor(first));
+        }
+        MainActivity before = main.get();
+        before.startActivity(new Intent(app, ActivityAbout.class));
+        main.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(before == main.get());
+    }
 }

@@ -215,9 +215,8 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
 
     @Override
     public int getItemCount() {
-        // Reports eight rows whenever the list is non-null, whatever its size, so the list must
-        // hold at least eight items or binding throws IndexOutOfBoundsException.
-        return (null != itemsList ? 8 : 0);
+        // At most eight rows: the section shows its first eight, or fewer when it holds fewer.
+        return (null != itemsList ? Math.min(8, itemsList.size()) : 0);
     }
 
     public int getScreenWidth() {
