@@ -82,7 +82,7 @@ public class CreateStatusActivity1 extends AppCompatActivity {
 
     /**
      * Static so addStickerlayout can reach it without an instance. It points at the view bound by
-     * the most recent bindcontrols call.
+     * the most recent bindcontrols call, until that screen is destroyed.
      */
     public static StickerView stickerView;
 
@@ -434,6 +434,14 @@ public class CreateStatusActivity1 extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (stickerView == findViewById(R.id.stickerView)) {
+            stickerView = null;
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
@@ -542,6 +550,8 @@ public class CreateStatusActivity1 extends AppCompatActivity {
         matrix.postScale((float) final_width / finalbitmap.getWidth(), (float) final_height / finalbitmap.getHeight());
 
         finalbitmap = Bitmap.createBitmap(finalbitmap, 0, 0, finalbitmap.getWidth(), finalbitmap.getHeight(), matrix, true);
+        // The scaled copy is taken, so the full-size cache is let go.
+        captureLayout.setDrawingCacheEnabled(false);
         // The returned path is kept in savedPath for ShareActivity, reached either directly below
         // or through the ad's close handler.
         savedPath = ImageOperation.takeScreenshot(activity, finalbitmap, getResources().getString(R.string.app_name));

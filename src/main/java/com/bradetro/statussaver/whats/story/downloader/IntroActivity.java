@@ -156,13 +156,17 @@ public class IntroActivity extends AppIntro {
                     Crashlytics.logException(e2);
                 }
             }
-            return true;
+            return downloadStatus.equalsIgnoreCase("true");
         }
 
         @Override
         public void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             DialogDismiss.dismissWithCheck(loadingDialog);
+            if (!result) {
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.checkinternet), 1).show();
+                return;
+            }
             Intent toF = new Intent(activity, ActivityStatusPic.class);
             startActivity(toF);
             finish();

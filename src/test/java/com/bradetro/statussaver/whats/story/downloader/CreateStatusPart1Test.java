@@ -105,6 +105,7 @@ public class CreateStatusPart1Test {
     @Test
     public void pickerShowsTheSevenSectionsAndMoreOpensOne() {
         fetchThumbnails();
+        new Dbhelper(app).getWritableDatabase().delete("categoryinfo", "categoryname=? AND categoryID>?", new String[]{"rainy", "3"});
         ActivityStatusPic picker = Robolectric.buildActivity(ActivityStatusPic.class).setup().get();
         assertEquals("Select BG", ((TextView) picker.findViewById(R.id.txtToolbarTitle)).getText().toString());
         RecyclerView sections = picker.findViewById(R.id.my_recycler_view);
@@ -113,7 +114,7 @@ public class CreateStatusPart1Test {
             View row = sections.getChildAt(i);
             titles.add(((TextView) row.findViewById(R.id.itemTitle)).getText().toString());
             RecyclerView thumbs = row.findViewById(R.id.recycler_view_list);
-            assertEquals(8, thumbs.getAdapter().getItemCount());
+            assertEquals(i == 5 ? 3 : 8, thumbs.getAdapter().getItemCount()); // Rainy: a section of three
             assertTrue(thumbs.getChildCount() > 0);
         }
         assertEquals(Arrays.asList("Birthday", "Coffeecup", "Goodmorning", "Goodnight", "Love", "Rainy", "Valentine"), titles);
@@ -144,6 +145,28 @@ public class CreateStatusPart1Test {
         assertEquals(10, grid.getChildCount());
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         downloadAndOpen(more, grid.getChildAt(0), "love");
+    }
+
+    @Test
+    public void aFailedRequestOrDownloadBringsTheDownloadButtonBack() throws Exception {
+        fetchThumbnails();
+        ActivityStatusPic picker = Robolectric.buildActivity(ActivityStatusPic.class).setup().get();
+        View card = ((RecyclerView) ((RecyclerView) picker.findViewById(R.id.my_recycler_view)).getChildAt(0).findViewById(R.id.recycler_view_list)).getChildAt(0);
+        Intent intent = new Intent(app, ActivityMoreImages.class).putExtra("categoryname", "birthday");
+        View cell = ((RecyclerView) Robolectric.buildActivity(ActivityMoreImages.class, intent).setup().get().findViewById(R.id.rvMoreimages)).getChildAt(1);
+        server.stop(); // the API request fails
+        failsAndOffersTheDownloadAgain(card);
+        failsAndOffersTheDownloadAgain(cell);
+        assertEquals(app.getString(R.string.checkinternet), ShadowToast.getTextOfLatestToast());
+
+        File data = Files.createTempDirectory("data").toFile(); // a server without the full images: the file download fails
+        Files.copy(new File("stubs/replacement/data/thumb_birthday.png").toPath(), new File(data, "thumb_birthday.png").toPath());
+        System.setProperty("replacement.data", data.getPath());
+        server = ReplacementServer.start(0);
+        System.clearProperty("replacement.data");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        failsAndOffersTheDownloadAgain(card);
+        failsAndOffersTheDownloadAgain(cell);
     }
 
     @Test
@@ -183,6 +206,13 @@ public class CreateStatusPart1Test {
         assertEquals(FullImageActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(saved.getAbsolutePath(), open.getStringExtra("cat_imagepath"));
         assertEquals(section, open.getStringExtra("catname"));
+    }
+
+    private static void failsAndOffersTheDownloadAgain(View card) {
+        card.findViewById(R.id.btnDownload).performClick();
+        waitFor(() -> card.findViewById(R.id.download_Btn_Layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, card.findViewById(R.id.progressBar_Layout).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.rlGo).getVisibility());
     }
 
     /** First visit: Skip on the intro fetches the thumbnails into categoryinfo. */

@@ -143,6 +143,14 @@ public class EditorTest {
                 Thread.sleep(50);
             }
             assertEquals(0, new File(app.getFilesDir(), "stickers").list((dir, name) -> name.startsWith("Love")).length);
+
+            love.downloadButton.performClick(); // again, and Cancel comes after the last byte, before the result is shown
+            for (int i = 0; i < 200 && !love.downloadTask.result.equals("true"); i++) Thread.sleep(20);
+            assertEquals("true", love.downloadTask.result);
+            love.cancelText.performClick();
+            waitFor(() -> love.downloadLayout.getVisibility() == View.VISIBLE);
+            Thread.sleep(1000); // time for an unzip to run, were one started
+            assertEquals(0, new File(app.getFilesDir(), "stickers").list((dir, name) -> name.startsWith("Love")).length);
         } finally {
             slow.stop(0);
         }

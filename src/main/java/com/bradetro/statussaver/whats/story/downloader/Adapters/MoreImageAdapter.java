@@ -132,23 +132,26 @@ public class MoreImageAdapter extends RecyclerView.Adapter<MoreImageAdapter.View
                                             }
 
                                             download(position, singleCategoryModel.getUrl(), singleCategoryModel, holder);
-
+                                            return;
                                         }
 
 
                                     }
                                 }
                             } catch (Exception ex) {
-                                // A non-200 code, null body, empty list or thrown exception leaves
-                                // the progress layout showing, and no download starts.
                                 ex.printStackTrace();
                             }
+                            // A non-200 code, null body, empty list or thrown exception starts no
+                            // download, so the download button comes back for another try.
+                            holder.progressBar_Layout.setVisibility(View.GONE);
+                            holder.download_Btn_Layout.setVisibility(View.VISIBLE);
                         }
 
                         @Override
                         public void onFailure(Call<List<FileInfo>> call, Throwable t) {
-
-
+                            holder.progressBar_Layout.setVisibility(View.GONE);
+                            holder.download_Btn_Layout.setVisibility(View.VISIBLE);
+                            Toast.makeText(mcontext, mcontext.getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
                         }
                     });
                     // The folder is created right after the call is queued, before the
@@ -323,6 +326,8 @@ public class MoreImageAdapter extends RecyclerView.Adapter<MoreImageAdapter.View
             mAppInfo.setStatus(5);
             mAppInfo.setDownloadPerSize("");
             holder.tvDownloadPerSize.setText("");
+            holder.progressBar_Layout.setVisibility(View.GONE);
+            holder.download_Btn_Layout.setVisibility(View.VISIBLE);
             e.printStackTrace();
           
 

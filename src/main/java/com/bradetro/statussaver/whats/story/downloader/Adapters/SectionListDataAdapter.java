@@ -144,19 +144,24 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                                         // every URL was empty, the item keeps whatever name and
                                         // URL it already had.
                                         SectionListDataAdapter.startDownload(SectionListDataAdapter.this, position, singleItem.getUrl(), singleItem, holder);
+                                        return;
                                     }
 
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            // No download started, so the download button comes back for another
+                            // try.
+                            holder.progressBar_Layout.setVisibility(View.GONE);
+                            holder.download_Btn_Layout.setVisibility(View.VISIBLE);
                         }
 
-                        // Failures are ignored, so the row stays showing its progress layout with
-                        // no error.
                         @Override
                         public void onFailure(Call<List<FileInfo>> call, Throwable t) {
-
+                            holder.progressBar_Layout.setVisibility(View.GONE);
+                            holder.download_Btn_Layout.setVisibility(View.VISIBLE);
+                            Toast.makeText(mContext,mContext.getString(R.string.checkinternet),Toast.LENGTH_SHORT).show();
                         }
                     });
                     // mkdir creates only the last level; the files directory already exists, so
@@ -341,6 +346,8 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
             mAppInfo.setStatus(5);
             mAppInfo.setDownloadPerSize("");
             holder.tvDownloadPerSize.setText("");
+            holder.progressBar_Layout.setVisibility(View.GONE);
+            holder.download_Btn_Layout.setVisibility(View.VISIBLE);
             e.printStackTrace();
         }
     }

@@ -238,7 +238,7 @@ public class Fragment_Sticker extends Fragment {
     public class fetchSticker extends AsyncTask<String, Void, Void> {
         @Override
         public void onPreExecute() {
-            stickerFiles.clear();
+            stickerFiles = new ArrayList<>();
             super.onPreExecute();
         }
 
@@ -347,7 +347,7 @@ public class Fragment_Sticker extends Fragment {
             super.onPostExecute(param);
             progressBar.setIndeterminate(true);
             if (running) {
-                if (contentLength > 0) {
+                if (result.equalsIgnoreCase("true")) {
                     cancelText.setVisibility(View.GONE);
                     progressContainer.setVisibility(View.GONE);
                 } else {
@@ -360,7 +360,7 @@ public class Fragment_Sticker extends Fragment {
                 progressLayout.setVisibility(View.GONE);
                 downloadLayout.setVisibility(View.VISIBLE);
             }
-            if (result.equalsIgnoreCase("true")) {
+            if (running && result.equalsIgnoreCase("true")) {
                 try {
                     unzip();
                 } catch (IOException e) {
