@@ -90,11 +90,11 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
         albumDir = new File(Environment.getExternalStorageDirectory().getPath()
                 + "/" + getResources().getString(R.string.folder_name));
         if (albumDir.isDirectory()) {
-            // listFiles can return null on an I/O error even when isDirectory is true. In that
-            // case the length access throws.
+            // listFiles can return null on an I/O error even when isDirectory is true, for
+            // example without the storage permission; the folder then counts as empty.
             File[] listFiles = albumDir.listFiles();
-            filePaths = new String[listFiles.length];
-            for (int i = 0; i < listFiles.length; i++) {
+            filePaths = new String[listFiles == null ? 0 : listFiles.length];
+            for (int i = 0; i < filePaths.length; i++) {
                 filePaths[i] = listFiles[i].getAbsolutePath();
                 String temp = filePaths[i].substring(filePaths[i].lastIndexOf("/") + 1, filePaths[i].length());
 
@@ -778,9 +778,14 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
                         if (deleteFile.exists()) {
                             try {
                                 deleteFileFromMediaStore(getContentResolver(), deleteFile);
-                                // notifyDataSetChanged is called from the background thread here.
-                                // onPostExecute repeats it on the UI thread.
-                                photosAdapter.notifyDataSetChanged();
+                                // The grid may only be told of the change on the UI thread.
+                                // onPostExecute repeats it there.
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        photosAdapter.notifyDataSetChanged();
+                                    }
+                                });
                             } catch (Exception ignored) {
                             }
                         }

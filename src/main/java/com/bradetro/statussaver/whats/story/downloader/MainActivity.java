@@ -82,8 +82,8 @@ public class MainActivity extends AppCompatActivity
      */
     public static CustomViewPager1 viewPager;
     /**
-     * Static and never cleared, while onCreate appends seven names every time it runs. Each
-     * recreate() therefore adds another copy of the same names.
+     * Static and never cleared; onCreate fills it with the seven names only while it is empty, so
+     * a recreate() keeps the names (and the order the editor gave them) once each.
      */
     public static ArrayList<String> stickerNameList = new ArrayList<>();
     /**
@@ -536,8 +536,7 @@ public class MainActivity extends AppCompatActivity
         bindtoolbar();
         bindcontrols();
 
-        // Below M, neither branch runs, so loadHomeFragment is never called and the pager stays
-        // without an adapter.
+        // Below M, the storage permission is granted at install, so the pager is loaded directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if (checkPermission()) {
             loadHomeFragment();
@@ -545,6 +544,8 @@ public class MainActivity extends AppCompatActivity
             requestPermission();
 
         }
+        } else {
+            loadHomeFragment();
         }
 
 
@@ -552,7 +553,8 @@ public class MainActivity extends AppCompatActivity
         editor = sharedPreferences.edit();
         // First launch seeds the default settings on a background thread, while the flag is
         // committed right away. Those defaults may therefore not be written yet when later code in
-        // this method reads them.
+        // this method reads them; they are all written before the theme change restarts the
+        // screen, which reads them again.
         if (sharedPreferences.getBoolean("firstLaunch", true)) {
             AsyncTask.execute(new Runnable() {
                 @Override
@@ -560,11 +562,11 @@ public class MainActivity extends AppCompatActivity
 
                     com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.setSharedPrefData(activity, "gridColumn", "2 in portrait(4 in landscape)");
                     com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.setSharedPrefData(activity, "theme", "Sunset Orange");
+                    com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.setSharedPrefDatavalue(activity,
+                            "checked", true);
 
                     Themeutil.changeToTheme(activity,
                             "Sunset Orange");
-                    com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.setSharedPrefDatavalue(activity,
-                            "checked", true);
 
                 }
             });
@@ -629,13 +631,15 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        stickerNameList.add("Birthday");
-        stickerNameList.add("good_luck");
-        stickerNameList.add("GoodMorning");
-        stickerNameList.add("GoodNight");
-        stickerNameList.add("Love");
-        stickerNameList.add("Rainy");
-        stickerNameList.add("ValentineDay");
+        if (stickerNameList.isEmpty()) {
+            stickerNameList.add("Birthday");
+            stickerNameList.add("good_luck");
+            stickerNameList.add("GoodMorning");
+            stickerNameList.add("GoodNight");
+            stickerNameList.add("Love");
+            stickerNameList.add("Rainy");
+            stickerNameList.add("ValentineDay");
+        }
     }
 
     @Override

@@ -214,9 +214,10 @@ public class MyPhotoGalleryActivity extends AppCompatActivity  implements View.O
 
 
 
-                            // Decodes the file through Compressor as a JPEG at quality 0 before
-                            // setting it on the view, so the shown image is a heavily compressed
-                            // copy and the file on disk is left unchanged.
+                            // compressToBitmap only decodes the file (halved while it stays at
+                            // least Compressor's 612x816, and turned by its EXIF tag); the JPEG
+                            // format and quality set here apply to compressToFile alone, and the
+                            // file on disk is left unchanged.
                             Bitmap bmp1 = new Compressor(activity).setCompressFormat(Bitmap.CompressFormat.JPEG).setQuality(0).compressToBitmap(new File(imagePath));
 
 

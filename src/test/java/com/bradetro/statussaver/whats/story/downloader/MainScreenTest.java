@@ -96,7 +96,8 @@ public class MainScreenTest {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
         Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         // the defaults are seeded on a worker, which then restarts the screen with the new theme
-        for (int i = 0; i < 600 && !SharedPreferences.getSharedPrefDatavalue(app, "checked"); i++) Thread.sleep(50);
+        for (int i = 0; i < 600 && (!SharedPreferences.getSharedPrefDatavalue(app, "checked")
+                || shadowOf(app).peekNextStartedActivity() == null); i++) Thread.sleep(50);
         assertEquals("2 in portrait(4 in landscape)", SharedPreferences.getSharedPrefData(app, "gridColumn"));
         assertEquals("Sunset Orange", SharedPreferences.getSharedPrefData(app, "theme"));
         assertEquals("1", SharedPreferences.getSharedPrefData(app, "firstLaunchsticker"));
@@ -111,6 +112,7 @@ public class MainScreenTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(Constants.MAIN_NOTIFICATION_ID));
         assertEquals(3, a.tabLayout.getTabCount());
+        assertEquals(7, MainActivity.stickerNameList.size()); // once each, though the screen was built twice
         assertEquals(3, MainActivity.viewPager.getAdapter().getCount());
         assertTrue(a.getSupportFragmentManager().getFragments().get(0) instanceof RecentImageListFragment);
         assertTrue(a.getSupportFragmentManager().getFragments().get(1) instanceof RecentVideoListFragment);
