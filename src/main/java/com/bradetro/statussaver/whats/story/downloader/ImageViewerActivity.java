@@ -86,8 +86,9 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
             } catch (IOException e) {
                 e.printStackTrace();
                 // A failed copy is printed and reported to Crashlytics instead of crashing the
-                // screen.
+                // screen, and the bar keeps the download layout.
                 Crashlytics.logException(e);
+                return;
             }
             // Swaps the bottom bar to the already-downloaded layout.
             findViewById(R.id.llDownload).setVisibility(View.GONE);

@@ -214,8 +214,37 @@ public class StatusTabsTest {
     }
 
     @Test
+    public void eachTabRescansOnReturnFromWhatsAppWhenEmptyAndWhenItGrows() throws Exception {
+        installWhatsApp();
+        MainActivity a = start();
+        Class<?>[] types = {RecentImageListFragment.class, RecentVideoListFragment.class, SavedListFragment.class};
+        int[] grids = {R.id.gvimagelist, R.id.gvvideolist, R.id.gvsavedlist};
+        File[] dirs = {statuses, statuses, camera};
+        String[] names = {"a.jpg", "a.mp4", "wa_img_1.jpg"};
+        for (int i = 0; i < 3; i++) {
+            Fragment f = tab(a, i, types[i].asSubclass(Fragment.class));
+            f.getView().findViewById(R.id.whtsappbtn).performClick(); // the empty view's button
+            file(dirs[i], "1" + names[i], 1000);
+            file(dirs[i], "2" + names[i], 2000);
+            main.pause().resume();
+            idle();
+            GridView grid = f.getView().findViewById(grids[i]);
+            assertEquals(2, grid.getCount());
+            a.toolbar.getMenu().performIdentifierAction(R.id.menu_whatsapp, 0);
+            file(dirs[i], "3" + names[i], 3000);
+            main.pause().resume();
+            idle();
+            assertEquals(3, grid.getCount());
+            grid.setItemChecked(0, true); // redraws the three rows
+            idle();
+            grid.setItemChecked(0, false);
+            idle();
+        }
+    }
+
+    @Test
     public void imageViewerOpensOnTheTappedImageAndItsButtonsWork() throws Exception {
-        file(statuses, "a.jpg", 1000);
+        File a = file(statuses, "a.jpg", 1000);
         file(statuses, "b.jpg", 2000);
         RecentImageListFragment f = tab(start(), 0, RecentImageListFragment.class);
         tap(f.gridView, 1);
@@ -223,6 +252,9 @@ public class StatusTabsTest {
         assertEquals(ImageViewerActivity.class.getName(), open.getComponent().getClassName());
         ImageViewerActivity v = Robolectric.buildActivity(ImageViewerActivity.class, open).setup().get();
         assertEquals(1, v.viewPager.getCurrentItem());
+        a.delete(); // the status expired while it was on screen: the copy fails
+        v.downloadButton.performClick();
+        assertEquals(View.VISIBLE, v.downloadLayout.getVisibility());
         v.viewPager.setCurrentItem(0);
         assertEquals(0, v.currentPosition);
 
@@ -269,6 +301,12 @@ public class StatusTabsTest {
         assertTrue(savedNames("wa_video_")[0].matches("wa_video_\\d{17}\\.mp4"));
         assertTrue(new Dbhelper(app).getsavesData("old.mp4"));
 
+        newer.delete(); // the status expired before its download icon was tapped: the copy fails
+        cell = f.gridview.getChildAt(0);
+        cell.findViewById(R.id.imgdownload).performClick();
+        assertEquals(View.GONE, cell.findViewById(R.id.imgsaved).getVisibility());
+        assertFalse(new Dbhelper(app).getsavesData("new.3gp"));
+        file(statuses, "new.3gp", 2000);
         new Dbhelper(app).insertdata("new.3gp", "wa_video_1.3gp");
         f.gridview.setItemChecked(0, true);
         f.mActionMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
@@ -349,6 +387,9 @@ public class StatusTabsTest {
         assertEquals("wa_img_3.jpg", v.imageList.get(v.viewPager.getCurrentItem()).getName());
         shadowOf(v).clickMenuItem(android.R.id.home);
         assertTrue(v.isFinishing());
+        main.recreate(); // the screen turned while the viewer was open
+        idle();
+        assertEquals(3, tab(main.get(), 2, SavedListFragment.class).gridView.getCount());
     }
 
     @Test

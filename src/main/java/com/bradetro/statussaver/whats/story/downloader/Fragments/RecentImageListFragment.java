@@ -5,8 +5,8 @@
  * create the adapter and the multi-choice listener, and every other part reads that same list by
  * position. Selection lives in the adapter's itemChecked array and mSelectedItemsIds, and the
  * download, share and delete tasks read itemChecked to pick their files. RESUME_FROM_ACTIVITY, set
- * by the startActivity override, makes onResume reload the list on the main thread instead of
- * starting a new MyTask.
+ * by the startActivity override, makes onResume reload a list the grid already shows on the main
+ * thread instead of starting a new MyTask.
  */
 package com.bradetro.statussaver.whats.story.downloader.Fragments;
 
@@ -221,11 +221,12 @@ public class RecentImageListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // After an activity launched through the override, a non-empty list is rescanned
-        // synchronously and the existing adapter is notified. An empty list only shows the empty
-        // view. Item taps start the viewer through the activity's startActivity, which bypasses
-        // the override, so returning from the viewer runs the else branch.
+        // synchronously and the existing adapter is notified. An empty list, or one with no
+        // adapter yet, shows the empty view and is loaded again by MyTask. Item taps start the
+        // viewer through the activity's startActivity, which bypasses the override, so returning
+        // from the viewer runs the else branch.
         if(RESUME_FROM_ACTIVITY){
-            if (Constants.mRecentImageList.size() > 0) {
+            if (Constants.mRecentImageList.size() > 0 && imageAdapter != null) {
                 if (imageAdapter != null ){
                     getWhatsAppStatusImages();
                     sortByTime();
@@ -233,6 +234,7 @@ public class RecentImageListFragment extends Fragment {
                 }
             } else {
                 emptyView.setVisibility(View.VISIBLE);
+                new MyTask().execute();
             }
         }else {
             // A full background load, which builds a new adapter if images are found.
@@ -474,17 +476,17 @@ public class RecentImageListFragment extends Fragment {
         }
 
         /**
-         * Giving each position its own view type means a recycled convertView only ever comes back
-         * for the same position.
+         * Rows are never recycled, so a convertView never comes back bound to another position,
+         * and the one type count holds however long the list grows after setAdapter.
          */
         @Override
         public int getItemViewType(int i) {
-            return i;
+            return IGNORE_ITEM_VIEW_TYPE;
         }
 
         @Override
         public int getViewTypeCount() {
-            return getCount();
+            return 1;
         }
 
         @Override
@@ -549,6 +551,7 @@ public class RecentImageListFragment extends Fragment {
                         FileOperation.copy(src, des);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return; // nothing was saved: no record, the download icon stays
                     }
                     dbHelper.insertdata(Constants.mRecentImageList.get(position).getName(), des.getName());
                     holder.downloadIcon.setVisibility(View.GONE);
@@ -778,12 +781,13 @@ public class RecentImageListFragment extends Fragment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            gridView.setAdapter(null); // the grid reads the shared list no more while it is refilled
         }
 
         @Override
         public Void doInBackground(Void... params) {
-            // Scanning and sorting run off the main thread; the adapter is built only afterwards,
-            // in onPostExecute.
+            // Scanning and sorting run off the main thread, with no adapter on the grid; the
+            // adapter is built only afterwards, in onPostExecute.
             getWhatsAppStatusImages();
             sortByTime();
             return null;
@@ -815,7 +819,7 @@ public class RecentImageListFragment extends Fragment {
 
             } else {
                 // The shared list is replaced with an empty one and the empty view is shown, while
-                // the grid keeps whatever adapter it already had.
+                // the grid stays without an adapter.
                 Constants.mRecentImageList = new ArrayList<>();
                 Constants.mRecentImageList.clear();
                 emptyView.setVisibility(View.VISIBLE);

@@ -5,9 +5,9 @@
  * and every background task index that one list by grid position, so any scan, sort or removal
  * changes what each position means. The first resume runs MyTask to scan off the main thread and
  * then builds the adapter, while a resume after this fragment started another activity only
- * rescans and redraws. Long-press or the select-all menu opens a multi-choice action mode whose
- * itemChecked flags drive the share, delete and download tasks, and each task closes that mode
- * when it ends, which clears the flags.
+ * rescans and redraws a list the grid already shows. Long-press or the select-all menu opens a
+ * multi-choice action mode whose itemChecked flags drive the share, delete and download tasks,
+ * and each task closes that mode when it ends, which clears the flags.
  */
 package com.bradetro.statussaver.whats.story.downloader.Fragments;
 
@@ -184,19 +184,21 @@ public class RecentVideoListFragment extends Fragment {
         super.onResume();
 
 
-        // RESUME_FROM_ACTIVITY is set by the startActivity override below; true means the adapter
-        // already exists, so the list is refreshed in place instead of being rebuilt.
+        // RESUME_FROM_ACTIVITY is set by the startActivity override below; when the adapter
+        // already exists, the list is refreshed in place instead of being rebuilt.
         if (RESUME_FROM_ACTIVITY) {
 
             // If the list still held entries, rescans and sorts on the main thread and redraws the
-            // existing adapter; if it was empty, only the empty-state layout is shown.
-            if (Constants.mRecentVideoList.size() > 0) {
+            // existing adapter; if it was empty or has no adapter yet, the empty-state layout is
+            // shown and MyTask loads it again.
+            if (Constants.mRecentVideoList.size() > 0 && adapter != null) {
                 getWhatsAppStatusVideos();
                 sortByTime();
                 adapter.notifyDataSetChanged();
             } else {
 
                 noMediaLayout.setVisibility(View.VISIBLE);
+                new MyTask().execute();
 
             }
 
@@ -512,17 +514,17 @@ public class RecentVideoListFragment extends Fragment {
         }
 
         /**
-         * Giving each position its own view type means a recycled view is only handed back for the
-         * same position, so a cell is never rebound to a different file.
+         * Rows are never recycled, so a cell is never rebound to a different file, and the one
+         * type count holds however long the list grows after setAdapter.
          */
         @Override
         public int getViewTypeCount() {
-            return getCount();
+            return 1;
         }
 
         @Override
         public int getItemViewType(int position) {
-            return position;
+            return IGNORE_ITEM_VIEW_TYPE;
         }
 
 
@@ -623,15 +625,16 @@ public class RecentVideoListFragment extends Fragment {
                 public void onClick(View v) {
 
                     // Copies one status to a destination path that FileOperation builds from
-                    // Constants.VDI_PREFIX and the source's extension. It then records the source
-                    // name against the destination name in the database and shows the saved icon
-                    // in place of the download icon.
+                    // Constants.VDI_PREFIX and the source's extension. Once the copy succeeds it
+                    // records the source name against the destination name in the database and
+                    // shows the saved icon in place of the download icon.
                     File source = new File(Constants.mRecentVideoList.get(position).getPath());
                     File destination = FileOperation.getDestinationVideoPath(getActivity(), Constants.VDI_PREFIX, FileOperation.getExtension(new File(Constants.mRecentVideoList.get(position).getPath()).getName()));
                     try {
                         FileOperation.copy(source, destination);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     dbHelper.insertdata(Constants.mRecentVideoList.get(position).getName(), destination.getName());
 
@@ -695,7 +698,8 @@ public class RecentVideoListFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-
+            // The grid reads the shared list no more while doInBackground refills it.
+            gridview.setAdapter(null);
         }
 
         @Override

@@ -201,21 +201,23 @@ public class SavedListFragment  extends Fragment {
     }
 
     /**
-     * On a return from an activity started here, the list is rebuilt on the main thread and only
-     * refreshed. Otherwise MyTask rescans in the background and creates the adapter. The flag is
-     * then cleared either way. listAdapter is null until MyTask has found at least one status.
+     * On a return from an activity started here, a list shown by an adapter is rebuilt on the
+     * main thread and only refreshed. Otherwise MyTask rescans in the background and creates the
+     * adapter. The flag is then cleared either way. listAdapter is null until MyTask has found at
+     * least one status.
      */
     @Override
     public void onResume() {
         super.onResume();
         if (RESUME_FROM_ACTIVITY) {
 
-            if (Constants.mRecentStatus.size() > 0) {
+            if (Constants.mRecentStatus.size() > 0 && listAdapter != null) {
                 getsavedWhatsAppStatus();
                 sortByTime();
                 listAdapter.notifyDataSetChanged();
             } else {
                 noMediaLayout.setVisibility(View.VISIBLE);
+                new MyTask().execute();
             }
         } else {
             new MyTask().execute();
@@ -374,17 +376,17 @@ public class SavedListFragment  extends Fragment {
         }
 
         /**
-         * Each position is its own view type, with getViewTypeCount equal to getCount. A recycled
-         * view is therefore only handed back to the same position.
+         * Rows are never recycled, so a view is never handed back to another position, and the
+         * one type count holds however long the list grows after setAdapter.
          */
         @Override
         public int getItemViewType(int position) {
-            return position;
+            return IGNORE_ITEM_VIEW_TYPE;
         }
 
         @Override
         public int getViewTypeCount() {
-            return getCount();
+            return 1;
         }
 
         @Override
@@ -483,6 +485,7 @@ public class SavedListFragment  extends Fragment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            gridView.setAdapter(null); // the grid reads the shared list no more while it is refilled
         }
 
 
