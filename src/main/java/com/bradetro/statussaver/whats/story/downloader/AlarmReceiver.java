@@ -3,7 +3,7 @@
  * broadcast arrives, and posts a notification for each kind that has grown. The two static
  * scanners turn the folder's files into ImageModel and VideoModel lists. onReceive compares each
  * list's size with the list saved earlier through the app's SharedPreferences wrapper. When a list
- * is larger, it posts that kind's notification and saves the new list as the baseline for the next
+ * is larger, it posts that kind's notification; every scan is saved as the baseline for the next
  * broadcast.
  */
 package com.bradetro.statussaver.whats.story.downloader;
@@ -143,9 +143,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     /**
      * Only list sizes are compared. If one status disappears and another appears, the size stays
-     * the same and no notification is posted. The baseline is saved only when the list grows.
-     * Example: saved size 5, current 3 gives nothing and keeps 5; a later current 6 notifies and
-     * saves 6.
+     * the same and no notification is posted. The baseline is saved on every broadcast.
+     * Example: saved size 5, current 3 gives nothing and saves 3; a later current 4 notifies and
+     * saves 4.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -154,17 +154,17 @@ public class AlarmReceiver extends BroadcastReceiver {
         ArrayList<ImageModel> currentList = getWhatsAppStatusImages(context);
         if (currentList.size() > initialSize) {
             addNotificationimage(context);
-            // Saving after notifying makes the next broadcast compare against the new size, so the
-            // same files do not trigger the notification again.
-            SharedPreferences.setListimage(context, currentList);
         }
+        // Saving the current list makes the next broadcast compare against it, so the same files
+        // do not notify again and expired ones do not hide later arrivals.
+        SharedPreferences.setListimage(context, currentList);
 
         // videoTask
         int initialvideoSize = SharedPreferences.getList(context).size();
         ArrayList<VideoModel> currentvideoList = getWhatsAppStatusVideos(context);
         if (currentvideoList.size() > initialvideoSize) {
             addNotificationvideo(context);
-            SharedPreferences.setList(context, currentvideoList);
         }
+        SharedPreferences.setList(context, currentvideoList);
     }
 }

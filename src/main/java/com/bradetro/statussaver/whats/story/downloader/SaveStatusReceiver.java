@@ -1,10 +1,10 @@
 /*
  * When a broadcast arrives, scans the WhatsApp status folder for images and videos and copies any
  * new ones into the app's own storage. Each media type is handled the same way: the last stored
- * list is read from SharedPreferences and compared with a fresh scan. Only when the scan holds
- * more entries is the stored list replaced; entries whose names were not in the old list are
- * copied, and each copy is recorded in Dbhelper. A notification is posted once for each type that
- * grew.
+ * list is read from SharedPreferences and compared with a fresh scan. Whenever the scan holds
+ * entries the stored list is replaced; entries whose names were not in the old list are copied,
+ * and each copy is recorded in Dbhelper. A notification is posted once for each type of which a
+ * copy was saved.
  */
 package com.bradetro.statussaver.whats.story.downloader;
 
@@ -68,14 +68,11 @@ public class SaveStatusReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         ArrayList<ImageModel> savedImages = SharedPreferences.getListimageforSave(context);
-        // The earlier count is taken before the stored list is overwritten below.
-        int sImages  = savedImages.size();
         ArrayList<ImageModel> getListforSaveImages = getWhatsAppStatusImages(context);
 
-        // Only a rise in count triggers saving: if 3 names were stored and the folder now holds 5,
-        // the list is stored and the names that are new get copied. A scan of equal or smaller
-        // size changes nothing, even when the names differ.
-        if (getListforSaveImages.size()>sImages) {
+        // Names count, not sizes: if 3 names were stored and 2 of them expired while 2 others
+        // came, the list is stored and the 2 names that are new get copied.
+        if (!getListforSaveImages.isEmpty()) {
             // The new list is stored before copying, so files whose copy fails are not retried on
             // the next broadcast.
             SharedPreferences.setListimageforSave(context, getListforSaveImages);
@@ -108,12 +105,14 @@ public class SaveStatusReceiver extends BroadcastReceiver {
 
 
 
+                    boolean saved = false;
                     for (int i=0;i<copyFilesImages.size();i++){
                         try {
                             FileOperation.copy(copyFilesImages.get(i).getSource(), copyFilesImages.get(i).getDestination());
                             // The source and destination names are recorded only after the copy
                             // succeeds.
                             dbhelper.insertdata(copyFilesImages.get(i).getSource().getName(),copyFilesImages.get(i).getDestination().getName());
+                            saved = true;
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -124,19 +123,20 @@ public class SaveStatusReceiver extends BroadcastReceiver {
                     }
 
 
-        addNotificationSave(context);
+        if (saved) {
+            addNotificationSave(context);
+        }
         }
 
 
         //videos handling
 
         ArrayList<VideoModel> savedVideos = SharedPreferences.getListforSave(context);
-        int sVideos  = savedVideos.size();
         ArrayList<VideoModel> getListforSaveVideos = getWhatsAppStatusVideos(context);
 
-        // Videos follow the same count check, name matching and copy steps as the images, against
-        // their own stored list.
-        if (getListforSaveVideos.size()>sVideos) {
+        // Videos follow the same name matching and copy steps as the images, against their own
+        // stored list.
+        if (!getListforSaveVideos.isEmpty()) {
             SharedPreferences.setListforSave(context, getListforSaveVideos);
             ArrayList<VideoModel> listdatav = new ArrayList<>();
             listdatav.addAll(getListforSaveVideos);
@@ -165,20 +165,25 @@ public class SaveStatusReceiver extends BroadcastReceiver {
 
 
 
+            boolean saved = false;
             for (int i=0;i<copyFilesVideos.size();i++){
                 try {
                     FileOperation.copy(copyFilesVideos.get(i).getSource(), copyFilesVideos.get(i).getDestination());
                     dbhelper.insertdata(copyFilesVideos.get(i).getSource().getName(),copyFilesVideos.get(i).getDestination().getName());
+                    saved = true;
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Crashlytics.logException(e);
 
                 }
 
             }
 
 
-            addNotificationSave(context);
+            if (saved) {
+                addNotificationSave(context);
+            }
         }
 
 

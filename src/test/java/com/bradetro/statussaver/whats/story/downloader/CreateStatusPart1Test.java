@@ -210,4 +210,17 @@ public class CreateStatusPart1Test {
         }
         assertTrue(done.getAsBoolean());
     }
+
+    @Test
+    public void aCategoryIsStoredAndUpdatedAfterAStatusWasSavedOnTheSameHelper() {
+        Dbhelper db = new Dbhelper(app);
+        db.insertdata("a.jpg", "wa_img_1.jpg");
+        SingleCategoryModel love = new SingleCategoryModel();
+        love.setId(1);
+        love.setTitle("love");
+        db.addCategoryData(love);
+        db.removeSingleContact("a.jpg");
+        db.updateCategoryImage(1, "/love.png", "love");
+        assertTrue(db.getCategoryDataFromDBbyname("love").get(0).isDownloaded());
+    }
 }

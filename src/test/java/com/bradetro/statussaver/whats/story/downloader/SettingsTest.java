@@ -189,6 +189,16 @@ public class SettingsTest {
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
         assertEquals(0, notifications.getAllNotifications().size());
+
+        // the old statuses expire, then new ones arrive
+        new File(statuses, "a.jpg").delete();
+        new File(statuses, "b.mp4").delete();
+        new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
+        status("c.jpg");
+        status("d.mp4");
+        new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
+        assertNotNull(notifications.getNotification(Constants.IMAGE_NOTIFICATION_ID));
+        assertNotNull(notifications.getNotification(Constants.VIDEO_NOTIFICATION_ID));
     }
 
     @Test
@@ -216,6 +226,15 @@ public class SettingsTest {
         new SaveStatusReceiver().onReceive(app, new Intent(app, SaveStatusReceiver.class));
         assertEquals(5, camera.list().length);
         assertEquals(0, notifications.getAllNotifications().size());
+
+        // an image and a video expire while as many new ones arrive
+        new File(statuses, "a.jpg").delete();
+        new File(statuses, "d.mp4").delete();
+        status("f.jpg");
+        status("g.mp4");
+        new SaveStatusReceiver().onReceive(app, new Intent(app, SaveStatusReceiver.class));
+        assertEquals(7, camera.list().length);
+        assertNotNull(notifications.getNotification(Constants.SAVE_NOTIFICATION_ID));
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import androidx.core.content.FileProvider;
@@ -28,6 +29,7 @@ import androidx.fragment.app.Fragment;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.Constants;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.Dbhelper;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences;
+import com.bradetro.statussaver.whats.story.downloader.Customclass.SquareFrameLayout;
 import com.bradetro.statussaver.whats.story.downloader.Fragments.RecentImageListFragment;
 import com.bradetro.statussaver.whats.story.downloader.Fragments.RecentVideoListFragment;
 import com.bradetro.statussaver.whats.story.downloader.Fragments.SavedListFragment;
@@ -379,5 +381,15 @@ public class StatusTabsTest {
         installWhatsApp();
         a.toolbar.getMenu().performIdentifierAction(R.id.menu_whatsapp, 0);
         assertEquals(Constants.WHATSAPP_PKG, next().getPackage());
+    }
+
+    @Test
+    public void aSquareCellMeasuresAChildThatFillsItToTheSquare() {
+        SquareFrameLayout cell = new SquareFrameLayout(app);
+        View child = new View(app);
+        cell.addView(child, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        cell.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(120, cell.getMeasuredHeight());
+        assertEquals(120, child.getMeasuredHeight());
     }
 }

@@ -60,6 +60,8 @@ public class Dbhelper extends SQLiteOpenHelper {
     }
 
     public void addCategoryData(SingleCategoryModel singleCategoryModel) {
+        // insertdata and the remove methods close the shared connection, so the field is refreshed.
+        database = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(KEY_CATEGORY_ID, singleCategoryModel.getId());
         values.put(KEY_CATEGORY_THUMB, singleCategoryModel.getThumb());
@@ -102,7 +104,9 @@ public class Dbhelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         try {
             Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_IMAGE_INFO + " WHERE " + "waname" + " =?",new String[] {waname});
-            return cursor.moveToFirst();
+            boolean found = cursor.moveToFirst();
+            cursor.close();
+            return found;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,7 +122,9 @@ public class Dbhelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         try {
             Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_IMAGE_INFO + " WHERE " + "savedname" + " =?",new String[] {savename});
-            return cursor.moveToFirst();
+            boolean found = cursor.moveToFirst();
+            cursor.close();
+            return found;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,6 +193,7 @@ public class Dbhelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(KEY_CATEGORY_IMAGE, imgPath);
         values.put(KEY_CATEGORY_DOWNLOAD, 1);
+        database = this.getWritableDatabase();
         database.update(TABLE_CATEGORY_INFO, values, KEY_CATEGORY_ID + "=? AND " + KEY_CATEGORY_NAME + "=?",
                 new String[]{String.valueOf(catId), String.valueOf(catname)});
     }

@@ -21,7 +21,7 @@ public class SquareFrameLayout extends FrameLayout {
     // height follows the width spec to keep the view square
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         // The raw measure spec is passed as a size, so the mode bits are kept in the value.
         setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
     }
