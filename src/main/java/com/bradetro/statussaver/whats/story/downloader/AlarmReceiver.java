@@ -105,7 +105,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 File file = allFiles[i];
                 // A name matches if it contains any of the three constants anywhere, not only at
                 // the end.
-                if (file.getName().contains(Constants.JPG) || file.getName().contains(Constants.PNG) || file.getName().contains(Constants.JEPG)) {
+                if (file.getName().contains(Constants.JPG) || file.getName().contains(Constants.PNG) || file.getName().contains(Constants.JPEG)) {
                     ImageModel model = new ImageModel();
                     model.setName(file.getName());
                     model.setPath(file.getPath());
@@ -130,7 +130,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 File file = allFiles[i];
                 // Same scan as for images, but it keeps names that contain either video constant.
                 // VideoModel gets no selected flag here.
-                if (file.getName().contains(Constants.MP4) || file.getName().contains(Constants.GP)) {
+                if (file.getName().contains(Constants.MP4) || file.getName().contains(Constants.THREE_GP)) {
                     VideoModel model = new VideoModel();
                     model.setName(file.getName());
                     model.setPath(file.getPath());

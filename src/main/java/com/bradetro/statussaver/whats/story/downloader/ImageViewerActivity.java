@@ -100,19 +100,19 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
             // no app to handle it; the user gets a toast instead.
             if (AppUtils.isPackageInstalled(this, packageName)) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType(Constants.EXT_IMAGE);
+                intent.setType(Constants.MIME_IMAGE);
                 intent.putExtra(Intent.EXTRA_TEXT, Constants.SHARE_APP);
                 intent.putExtra(Intent.EXTRA_STREAM, AppUtils.getFileUri(ImageViewerActivity.this, new File(currentImage.getPath())));
                 // setPackage sends the intent straight to that package, so no chooser is shown.
                 intent.setPackage(packageName);
                 startActivity(intent);
             } else {
-                Toast.makeText(this, Constants.WHTSAP_INSTAL, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, Constants.WHATSAPP_NOT_INSTALLED, Toast.LENGTH_SHORT).show();
             }
         }
         if (clickedViewId == R.id.btnShare) {
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-            intent.setType(Constants.EXT_IMAGE);
+            intent.setType(Constants.MIME_IMAGE);
             intent.putExtra(Intent.EXTRA_STREAM, AppUtils.getFileUri(ImageViewerActivity.this, new File(currentImage.getPath())));
             intent.putExtra(Intent.EXTRA_TEXT, Constants.SHARE_APP);
             // Unlike the WhatsApp branch no package is set, so createChooser lets the user pick

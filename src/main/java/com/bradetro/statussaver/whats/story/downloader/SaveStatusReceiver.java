@@ -210,7 +210,7 @@ public class SaveStatusReceiver extends BroadcastReceiver {
          for (int i = 0; i < allfile.length;i++){
              File file = allfile[i];
              // contains matches the extension text anywhere in the name, not only at its end.
-             if (file.getName().contains(Constants.JPG)||file.getName().contains(Constants.PNG)||file.getName().contains(Constants.JEPG)) {
+             if (file.getName().contains(Constants.JPG)||file.getName().contains(Constants.PNG)||file.getName().contains(Constants.JPEG)) {
                  ImageModel allImg=new ImageModel();
                  allImg.setName(file.getName());
                  allImg.setPath(file.getPath());
@@ -236,7 +236,7 @@ public class SaveStatusReceiver extends BroadcastReceiver {
          if (allfile != null) {
              for (int i = 0; i < allfile.length; i++) {
                  File file = allfile[i];
-                 if (file.getName().contains(Constants.MP4)||file.getName().contains(Constants.GP)) {
+                 if (file.getName().contains(Constants.MP4)||file.getName().contains(Constants.THREE_GP)) {
                      VideoModel allImg1 = new VideoModel();
                      allImg1.setName(file.getName());
                      allImg1.setPath(file.getPath());

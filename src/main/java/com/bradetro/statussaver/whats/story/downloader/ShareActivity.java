@@ -54,7 +54,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType(Constants.EXT_IMAGE);
+        intent.setType(Constants.MIME_IMAGE);
         intent.putExtra(Intent.EXTRA_TEXT, Constants.SHARE_APP);
         intent.putExtra(Intent.EXTRA_STREAM, AppUtils.getFileUri(this, new File(storePath)));
         startActivity(Intent.createChooser(intent, Constants.SHARE_IMG));

@@ -53,7 +53,7 @@ public class ThemeChooseActivity extends AppCompatActivity implements ThemeAdapt
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((TextView) toolbar.findViewById(R.id.txtToolbarTitle)).setText(Constants.THEME_TILE);
+        ((TextView) toolbar.findViewById(R.id.txtToolbarTitle)).setText(Constants.THEME_TITLE);
 
         RecyclerView recyclerView = findViewById(R.id.rvTheme);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
@@ -69,7 +69,7 @@ public class ThemeChooseActivity extends AppCompatActivity implements ThemeAdapt
     }
 
     @Override
-    public void Thememethod(int position) {
+    public void onThemeSelected(int position) {
         SharedPreferences.setSharedPrefData(activity, Constants.THEME, themes.get(position).getText());
         setResult(RESULT_OK);
         finish();

@@ -47,7 +47,7 @@ public class VideoViewerActivity extends AppCompatActivity {
             path = getIntent().getStringExtra(Constants.VIDEOPATH);
             name = getIntent().getStringExtra(Constants.VIDEONAME);
         } else {
-            VideoModel video = Constants.mRecentVideoList.get(getIntent().getIntExtra(Constants.VIDEo_POS, 0));
+            VideoModel video = Constants.mRecentVideoList.get(getIntent().getIntExtra(Constants.VIDEO_POS, 0));
             path = video.getPath();
             name = video.getName();
         }

@@ -47,7 +47,7 @@ public class saveImageViewerActivity extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // The same image-only list, in the same order, as SavedListFragment.getimagelist.
+        // The same image-only list, in the same order, as SavedListFragment.buildImageList.
         for (StatusModel item : Constants.mRecentStatus) {
             if (!item.isVideo()) {
                 ImageModel imageModel = new ImageModel();

@@ -249,7 +249,7 @@ public class CreateStatusPart1Test {
         love.setId(1);
         love.setTitle("love");
         db.addCategoryData(love);
-        db.removeSingleContact("a.jpg");
+        db.removeByWaName("a.jpg");
         db.updateCategoryImage(1, "/love.png", "love");
         assertTrue(db.getCategoryDataFromDBbyname("love").get(0).isDownloaded());
     }

@@ -269,7 +269,7 @@ public class StatusTabsTest {
         assertEquals("Already Downloaded", ShadowToast.getTextOfLatestToast());
 
         v.whatsAppButton.performClick();
-        assertEquals(Constants.WHTSAP_INSTAL, ShadowToast.getTextOfLatestToast());
+        assertEquals(Constants.WHATSAPP_NOT_INSTALLED, ShadowToast.getTextOfLatestToast());
         installWhatsApp();
         v.whatsAppButton.performClick();
         Intent send = next();
@@ -294,7 +294,7 @@ public class StatusTabsTest {
         tap(f.gridview, 1);
         Intent open = next();
         assertEquals(VideoViewerActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(1, open.getIntExtra(Constants.VIDEo_POS, -1));
+        assertEquals(1, open.getIntExtra(Constants.VIDEO_POS, -1));
         assertFalse(open.getBooleanExtra(Constants.FROM_ALL_STATUS, true));
 
         View cell = f.gridview.getChildAt(1);

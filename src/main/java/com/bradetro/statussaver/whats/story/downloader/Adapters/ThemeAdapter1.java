@@ -60,7 +60,7 @@ public class ThemeAdapter1 extends RecyclerView.Adapter<ThemeAdapter1.ViewHolder
                 // Rebinds every row so the old selection loses its border and the new one gains
                 // it.
                 notifyDataSetChanged();
-                callback.Thememethod(position);
+                callback.onThemeSelected(position);
             }
         });
 
@@ -91,7 +91,7 @@ public class ThemeAdapter1 extends RecyclerView.Adapter<ThemeAdapter1.ViewHolder
     }
 
     public interface ThemeCallback {
-        void Thememethod(int position);
+        void onThemeSelected(int position);
     }
     public ThemeCallback callback;
 

@@ -98,21 +98,21 @@ public class Constants {
     public static String camera = "/Camera/";
     public static String JPG = ".jpg";
     public static String PNG = ".png";
-    public static String JEPG = ".jpeg";
+    public static String JPEG = ".jpeg";
     public static String MP4 = ".mp4";
-    public static String GP = ".3gp";
+    public static String THREE_GP = ".3gp";
     public static String SELECTED = " Selected";
     public static String WHATSAPP_PKG = "com.whatsapp";
     public static String IMG_POS = "imgposition";
-    public static String VIDEo_POS = "videoposition";
+    public static String VIDEO_POS = "videoposition";
     public static String FROM_ALL_STATUS = "FromAllStatus";
 
     public static String VIDEO_DOWNLOAD = "Video Download";
     public static String SHARE_ON = "Share On";
-    public static String EXT_VIDEO = "video/*";
-    public static String EXT_IMAGE = "image/*";
+    public static String MIME_VIDEO = "video/*";
+    public static String MIME_IMAGE = "image/*";
 
-    public static String WHTSAP_INSTAL = "Whatsapp app is not installed";
+    public static String WHATSAPP_NOT_INSTALLED = "Whatsapp app is not installed";
 
     public static String SHARE_IMG = "Share Image";
     public static String IMG_DOWNLOAD = "Image Download";
@@ -123,7 +123,7 @@ public class Constants {
 
     public static String SAVE_ID = "saveid";
     public static String SAVE_NAME = "savename";
-    public static String THEME_TILE = "Theme";
+    public static String THEME_TITLE = "Theme";
     public static String THEME_POS = "theme_pos";
 
     /**
@@ -172,7 +172,7 @@ public class Constants {
     public static final String SUNSET_ORANGE = "Sunset Orange";
     public static final String LIGHT_SLATE_BLUE = "Light Slate Blue";
     public static final String ASTRAL = "Astral";
-    public static final String CARREBEAN_GREEN = "Caribbean Green";
+    public static final String CARIBBEAN_GREEN = "Caribbean Green";
     public static final String LIGHT_SEA_GREEN = "Light Sea Green";
     public static final String INFRA_RED = "Infra Red";
     public static final String RAJAH = "Rajah";

@@ -190,7 +190,7 @@ public class DataBinder {
         dataList.add(new Theme(R.color.sunset_orange, Constants.SUNSET_ORANGE));
         dataList.add(new Theme(R.color.light_slate_blue, Constants.LIGHT_SLATE_BLUE));
         dataList.add(new Theme(R.color.astral, Constants.ASTRAL));
-        dataList.add(new Theme(R.color.carebbean_green, Constants.CARREBEAN_GREEN));
+        dataList.add(new Theme(R.color.carebbean_green, Constants.CARIBBEAN_GREEN));
         dataList.add(new Theme(R.color.light_sea_green, Constants.LIGHT_SEA_GREEN));
         dataList.add(new Theme(R.color.infra_red, Constants.INFRA_RED));
         dataList.add(new Theme(R.color.rajah, Constants.RAJAH));
@@ -208,7 +208,7 @@ public class DataBinder {
      * is a plain contains check on the full absolute path, so it can also match directory parts of
      * the path.
      */
-    public static ArrayList<String> listFilesAsset(String path, Context applicationContext) {
+    public static ArrayList<String> listStickerFiles(String filter, Context applicationContext) {
         ArrayList<String> files = new ArrayList<>();
         try {
             String[] name = applicationContext.fileList();
@@ -221,12 +221,12 @@ public class DataBinder {
                             if (f[i].isDirectory()) {
                                 File[] file2 = f[i].listFiles();
                                 for (int k = 0; k < file2.length; k++) {
-                                    if (file2[k].getAbsolutePath().contains(path)) {
+                                    if (file2[k].getAbsolutePath().contains(filter)) {
                                         files.add(file2[k].getAbsolutePath());
                                     }
                                 }
                             } else {
-                                if (f[i].getAbsolutePath().contains(path)) {
+                                if (f[i].getAbsolutePath().contains(filter)) {
                                     files.add(f[i].getAbsolutePath());
 
                                 }

@@ -168,7 +168,7 @@ public class Dbhelper extends SQLiteOpenHelper {
     /**
      * Deletes every row whose waname matches, not just one.
      */
-    public void removeSingleContact(String waname) {
+    public void removeByWaName(String waname) {
 
         SQLiteDatabase sqliteDatabase = this.getWritableDatabase();
         sqliteDatabase.delete("imagelist", "waname=?", new String[]{waname});
@@ -176,12 +176,12 @@ public class Dbhelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Deletes by savedname. The parameter carries the saved name despite being called waname.
+     * Deletes by savedname.
      */
-    public void removeSinglesavedContact(String waname) {
+    public void removeBySavedName(String savedName) {
 
         SQLiteDatabase sqliteDatabase = this.getWritableDatabase();
-        sqliteDatabase.delete("imagelist", "savedname=?", new String[]{waname});
+        sqliteDatabase.delete("imagelist", "savedname=?", new String[]{savedName});
         sqliteDatabase.close();
     }
 

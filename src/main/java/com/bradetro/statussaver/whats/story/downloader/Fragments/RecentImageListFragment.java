@@ -203,7 +203,7 @@ public class RecentImageListFragment extends Fragment {
                 // in it qualifies, not only at the end.
                 if (file.getName().contains(Constants.JPG) ||
                         file.getName().contains(Constants.PNG) ||
-                        file.getName().contains(Constants.JEPG)) {
+                        file.getName().contains(Constants.JPEG)) {
                     ImageModel model = new ImageModel();
                     model.setName(file.getName());
                     model.setPath(file.getPath());

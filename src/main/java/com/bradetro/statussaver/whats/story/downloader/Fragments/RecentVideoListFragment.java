@@ -264,7 +264,7 @@ public class RecentVideoListFragment extends Fragment {
     }
     /**
      * Rebuilds the shared list in place, keeping only files whose names contain Constants.MP4 or
-     * Constants.GP and storing each file's last-modified time as its sort key. If the path is not
+     * Constants.THREE_GP and storing each file's last-modified time as its sort key. If the path is not
      * a directory the list stays empty. It runs both from MyTask in the background and from
      * onResume on the main thread.
      */
@@ -276,7 +276,7 @@ public class RecentVideoListFragment extends Fragment {
         if (directory.isDirectory()) {
             File[] listFiles = directory.listFiles();
             for (int i = 0; i < listFiles.length; i++) {
-                if (listFiles[i].getName().contains(Constants.MP4) || listFiles[i].getName().contains(Constants.GP)) {
+                if (listFiles[i].getName().contains(Constants.MP4) || listFiles[i].getName().contains(Constants.THREE_GP)) {
 
                     VideoModel videoModel = new VideoModel();
                     videoModel.setName(listFiles[i].getName());
@@ -732,7 +732,7 @@ public class RecentVideoListFragment extends Fragment {
                         Intent photoPagerIntent = new Intent(getActivity(), VideoViewerActivity.class);
                         // The position is passed as an index into the shared list, which is sorted
                         // newest first at this point.
-                        photoPagerIntent.putExtra(Constants.VIDEo_POS, position);
+                        photoPagerIntent.putExtra(Constants.VIDEO_POS, position);
                         photoPagerIntent.putExtra(Constants.FROM_ALL_STATUS, false);
                         getActivity().startActivity(photoPagerIntent);
 
@@ -1008,7 +1008,7 @@ public class RecentVideoListFragment extends Fragment {
                         String name = Constants.mRecentVideoList.get(i).getName();
                         FileOperation.deleteFile(new File(Constants.mRecentVideoList.get(i).getPath()));
                         Constants.mRecentVideoList.remove(i);
-                        dbHelper.removeSingleContact(name);
+                        dbHelper.removeByWaName(name);
                     }
                 }
             }

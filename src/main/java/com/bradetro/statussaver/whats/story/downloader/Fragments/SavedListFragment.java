@@ -529,7 +529,7 @@ public class SavedListFragment  extends Fragment {
                             // grid [video, a, b], tapping b (position 2) sends imagePosition 1. If
                             // no name matches, imagePosition keeps its value from the previous
                             // tap.
-                            getimagelist();
+                            buildImageList();
 
                             selectedName = Constants.mRecentStatus.get(position).getName();
                             for (int i = 0; i < mImageslist.size(); i++) {
@@ -587,7 +587,7 @@ public class SavedListFragment  extends Fragment {
                         // list entry, so they must be taken before the entry is removed.
                         File file = new File(Constants.mRecentStatus.get(i).getPath());
 
-                        dbHelper.removeSinglesavedContact(Constants.mRecentStatus.get(i).getName());
+                        dbHelper.removeBySavedName(Constants.mRecentStatus.get(i).getName());
 
                         Constants.mRecentStatus.remove(i);
 
@@ -713,7 +713,7 @@ public class SavedListFragment  extends Fragment {
      * Builds the list of images only, in the current sorted order, copying the path, name and
      * selected flag from each status.
      */
-    public void getimagelist() {
+    public void buildImageList() {
 
         mImageslist.clear();
         for (int i = 0; i < Constants.mRecentStatus.size(); i++) {
@@ -745,7 +745,7 @@ public class SavedListFragment  extends Fragment {
             File[] dirList = savedFileList.listFiles();
             for (int id = 0; id < dirList.length; id++) {
                 StatusModel item;
-                if ((dirList[id].getName().contains(Constants.MP4) || dirList[id].getName().contains(Constants.GP)) && (dirList[id].getName().contains(Constants.VDI_PREFIX))) {
+                if ((dirList[id].getName().contains(Constants.MP4) || dirList[id].getName().contains(Constants.THREE_GP)) && (dirList[id].getName().contains(Constants.VDI_PREFIX))) {
                     item = new StatusModel();
                     item.setName(dirList[id].getName());
                     item.setPath(dirList[id].getPath());
@@ -753,7 +753,7 @@ public class SavedListFragment  extends Fragment {
                     item.setMediaTakenMilli(new File(dirList[id].getPath()).lastModified());
                     item.setVideo(true);
                 } else if ((dirList[id].getName().contains(Constants.JPG)
-                        || dirList[id].getName().contains(Constants.PNG) || dirList[id].getName().contains(Constants.JEPG)) && (dirList[id].getName().contains(Constants.IMG_PREFIX))) {
+                        || dirList[id].getName().contains(Constants.PNG) || dirList[id].getName().contains(Constants.JPEG)) && (dirList[id].getName().contains(Constants.IMG_PREFIX))) {
                     item = new StatusModel();
                     item.setName(dirList[id].getName());
                     item.setPath(dirList[id].getPath());

@@ -246,7 +246,7 @@ public class Fragment_Sticker extends Fragment {
         public Void doInBackground(String... strings) {
             try {
                 stickerFileNames.clear();
-                stickerFiles = DataBinder.listFilesAsset(stickerName, context);
+                stickerFiles = DataBinder.listStickerFiles(stickerName, context);
                 for (String file : stickerFiles) {
                     stickerFileNames.add(file.substring(file.lastIndexOf("/") + 1));
                 }
