@@ -145,10 +145,10 @@ public class StringHelpers {
      * Appends the recycler view's {@code exceptionLabel()} to the buffer and
      * returns the buffer's contents.
      */
-    public static String appendExceptionLabel(RecyclerView cause, StringBuilder buffer) {
+    public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder buffer) {
         // The caller's buffer is changed in place and keeps the label. The returned String is a
         // snapshot, so later appends to the buffer do not alter it.
-        buffer.append(" " + cause + ", adapter:" + cause.getAdapter() + ", layout:" + cause.getLayoutManager() + ", context:" + cause.getContext());
+        buffer.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return buffer.toString();
     }
 
@@ -211,7 +211,7 @@ public class StringHelpers {
      */
     public static StringBuilder newBuilderWith(String prefix) {
         // The builder starts with the default capacity of 16 characters and stays open for more
-        // appends; ActivityAbout uses this to append its package name.
+        // appends.
         return new StringBuilder().append(prefix);
     }
 

@@ -26,8 +26,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
-import app.util.StringHelpers;
 
+import com.bradetro.statussaver.whats.story.downloader.Customclass.Constants;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.InitApplication;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences;
 
@@ -50,7 +50,7 @@ public class ActivityAbout extends AppCompatActivity {
 
         // A switch on a String needs a non-null value, so a null theme name here would throw
         // NullPointerException.
-        String theme = SharedPreferences.getSharedPrefData(activity, "theme");
+        String theme = SharedPreferences.getSharedPrefData(activity, Constants.THEME);
 
         // setTheme has to run before setContentView so the inflated views pick up the style. A
         // name not among the cases leaves the activity's existing theme in place.
@@ -107,13 +107,13 @@ public class ActivityAbout extends AppCompatActivity {
         // layout.
         bindToolbar();
 
-        btnUpdate = (Button) findViewById(R.id.btnupdate);
-        versionText = (TextView) findViewById(R.id.txtVersion);
+        btnUpdate = findViewById(R.id.btnupdate);
+        versionText = findViewById(R.id.txtVersion);
 
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Uri uri = Uri.parse(StringHelpers.newBuilderWith("market://details?id=").append(getPackageName()).toString());
+                final Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 // NO_HISTORY keeps the store activity out of the history stack. NEW_DOCUMENT
                 // together with MULTIPLE_TASK opens it in a task of its own.
@@ -126,7 +126,7 @@ public class ActivityAbout extends AppCompatActivity {
                     // This runs when no installed app handles the market: scheme. The same listing
                     // is then opened through an http URL by whichever app handles web links.
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(StringHelpers.newBuilderWith("http://play.google.com/store/apps/details?id=").append(getPackageName()).toString())));
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
             }
         });
@@ -164,7 +164,7 @@ public class ActivityAbout extends AppCompatActivity {
         super.onResume();
         // Re-reads the saved theme name on every return to this screen, using the same mapping as
         // onCreate.
-        String theme = SharedPreferences.getSharedPrefData(activity, "theme");
+        String theme = SharedPreferences.getSharedPrefData(activity, Constants.THEME);
 
         switch (theme) {
 

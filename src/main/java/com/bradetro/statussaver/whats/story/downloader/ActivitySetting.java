@@ -69,8 +69,8 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
      * that already exists does not add a second one, so running this on every call is fine.
      */
     public static void addNotification(Context context) {
-        NotificationManager notificationManager = ((NotificationManager) context
-                .getSystemService(NOTIFICATION_SERVICE));
+        NotificationManager notificationManager = (NotificationManager) context
+                .getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
@@ -84,7 +84,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, Constants.MAIN_ID)
                 .setSmallIcon(R.drawable.ic_whatsapp)
                 .setContentTitle("Statuses")
-                .setContentText("You will be notified when there is a new status available")
+                .setContentText(Constants.NOTIFICATION_STRING)
                 .setColor(fetchprimaryColor(context))
                 .setOngoing(true)
                 .setAutoCancel(true);
@@ -115,7 +115,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
         // The theme has to be set before super.onCreate and setContentView so that views inflate
         // with it. For example, a stored "Astral" gives R.style.Astral, while a name with no
         // matching case leaves themeStyle at 0 and the manifest theme stays in place.
-        String theme = SharedPreferences.getSharedPrefData(activity, "theme");
+        String theme = SharedPreferences.getSharedPrefData(activity, Constants.THEME);
         int themeStyle = 0;
         switch (theme) {
             case "Sunset Orange":
@@ -166,25 +166,25 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
         }
         setContentView(R.layout.activity_setting);
 
-        themeLayout = (LinearLayout) findViewById(R.id.lltheme);
-        thumbnailLayout = (LinearLayout) findViewById(R.id.llthumbnail);
-        aboutLayout = (LinearLayout) findViewById(R.id.llabout);
-        nightModeCheckBox = (CheckBox) findViewById(R.id.chknightmode);
-        notificationCheckBox = (CheckBox) findViewById(R.id.llchkbox);
-        autosaveCheckBox = (CheckBox) findViewById(R.id.chkautosave);
+        themeLayout = findViewById(R.id.lltheme);
+        thumbnailLayout = findViewById(R.id.llthumbnail);
+        aboutLayout = findViewById(R.id.llabout);
+        nightModeCheckBox = findViewById(R.id.chknightmode);
+        notificationCheckBox = findViewById(R.id.llchkbox);
+        autosaveCheckBox = findViewById(R.id.chkautosave);
         themeLayout.setOnClickListener(this);
         thumbnailLayout.setOnClickListener(this);
         aboutLayout.setOnClickListener(this);
 
-        thumbnailText = (TextView) findViewById(R.id.txtSecondThumbnail);
+        thumbnailText = findViewById(R.id.txtSecondThumbnail);
         // Shows the stored gridColumn text exactly as saved, for example "3 in portrait(5 in
         // landscape)".
-        thumbnailText.setText(SharedPreferences.getSharedPrefData(activity, "gridColumn"));
+        thumbnailText.setText(SharedPreferences.getSharedPrefData(activity, SharedPreferences.gridColumn));
 
 
         // Both boxes are restored before their listeners are attached, so these setChecked calls
         // neither schedule alarms nor post notifications.
-        if (SharedPreferences.getSharedPrefDatavalue(activity, "checked")) {
+        if (SharedPreferences.getSharedPrefDatavalue(activity, SharedPreferences.CHECKED)) {
 
             notificationCheckBox.setChecked(true);
 
@@ -192,7 +192,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
             notificationCheckBox.setChecked(false);
         }
 
-        if (SharedPreferences.getSharedPrefDatavalue(activity, "checked_autosave")) {
+        if (SharedPreferences.getSharedPrefDatavalue(activity, SharedPreferences.CHECKED_AUTOSAVE)) {
 
             autosaveCheckBox.setChecked(true);
 
@@ -227,11 +227,11 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     start();
-                    SharedPreferences.setSharedPrefDatavalue(activity, "checked", b);
+                    SharedPreferences.setSharedPrefDatavalue(activity, SharedPreferences.CHECKED, b);
                     addNotification(activity);
                 } else {
                     cancel();
-                    SharedPreferences.setSharedPrefDatavalue(activity, "checked", b);
+                    SharedPreferences.setSharedPrefDatavalue(activity, SharedPreferences.CHECKED, b);
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.cancel(Constants.MAIN_NOTIFICATION_ID);
                 }
@@ -246,11 +246,11 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     startautosave();
-                    SharedPreferences.setSharedPrefDatavalue(activity, "checked_autosave", b);
+                    SharedPreferences.setSharedPrefDatavalue(activity, SharedPreferences.CHECKED_AUTOSAVE, b);
                     addNotification(activity);
                 } else {
                     cancelautosave();
-                    SharedPreferences.setSharedPrefDatavalue(activity, "checked_autosave", b);
+                    SharedPreferences.setSharedPrefDatavalue(activity, SharedPreferences.CHECKED_AUTOSAVE, b);
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.cancel(Constants.MAIN_NOTIFICATION_ID);
                 }
@@ -275,7 +275,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
         // failure just logs the error code and leaves visibility unchanged.
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
-                .addTestDevice("")
+                .addTestDevice(Constants.GOOGLE_TEST_DEVICE)
                 .build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
@@ -315,7 +315,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView txtToolbarTitle = (TextView) toolbar.findViewById(R.id.txtToolbarTitle);
+        TextView txtToolbarTitle = toolbar.findViewById(R.id.txtToolbarTitle);
         txtToolbarTitle.setText(Constants.SETTING);
     }
 
@@ -324,24 +324,24 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
      * stored gridColumn text, and any other stored text leaves nothing selected. Each of the three
      * buttons saves the checked button's label, updates thumbnailText and dismisses the dialog.
      */
-    public void SetThumbnail() {
+    public void showThumbnailDialog() {
         final Dialog dialog = new Dialog(activity, R.style.CustomDialog);
         dialog.setContentView(R.layout.set_thumbnail_dialog);
         dialog.show();
 
-        final RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.rbTgroup);
+        final RadioGroup radioGroup = dialog.findViewById(R.id.rbTgroup);
 
 
         // For example, stored "4 in portrait(6 in landscape)" checks rbt4.
-        switch (SharedPreferences.getSharedPrefData(activity, "gridColumn")) {
-            case "2 in portrait(4 in landscape)":
+        switch (SharedPreferences.getSharedPrefData(activity, SharedPreferences.gridColumn)) {
+            case Constants.PORTRAIT_OF_TWO:
                 radioGroup.check(R.id.rbt2);
                 break;
-            case "3 in portrait(5 in landscape)":
+            case Constants.PORTRAIT_OF_THREE:
                 radioGroup.check(R.id.rbt3);
                 break;
 
-            case "4 in portrait(6 in landscape)":
+            case Constants.PORTRAIT_OF_FOUR:
                 radioGroup.check(R.id.rbt4);
                 break;
         }
@@ -353,7 +353,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
                 // is the button just tapped.
                 int id = radioGroup.getCheckedRadioButtonId();
                 RadioButton radioButton = radioGroup.findViewById(id);
-                SharedPreferences.setSharedPrefData(activity, "gridColumn", String.valueOf(radioButton.getText()));
+                SharedPreferences.setSharedPrefData(activity, SharedPreferences.gridColumn, String.valueOf(radioButton.getText()));
                 thumbnailText.setText(String.valueOf(radioButton.getText()));
                 DialogDismiss.dismissWithCheck(dialog);
             }
@@ -363,7 +363,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
             public void onClick(View view) {
                 int id = radioGroup.getCheckedRadioButtonId();
                 RadioButton radioButton = radioGroup.findViewById(id);
-                SharedPreferences.setSharedPrefData(activity, "gridColumn", String.valueOf(radioButton.getText()));
+                SharedPreferences.setSharedPrefData(activity, SharedPreferences.gridColumn, String.valueOf(radioButton.getText()));
                 thumbnailText.setText(String.valueOf(radioButton.getText()));
                 DialogDismiss.dismissWithCheck(dialog);
             }
@@ -373,7 +373,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
             public void onClick(View view) {
                 int id = radioGroup.getCheckedRadioButtonId();
                 RadioButton radioButton = radioGroup.findViewById(id);
-                SharedPreferences.setSharedPrefData(activity, "gridColumn", String.valueOf(radioButton.getText()));
+                SharedPreferences.setSharedPrefData(activity, SharedPreferences.gridColumn, String.valueOf(radioButton.getText()));
                 thumbnailText.setText(String.valueOf(radioButton.getText()));
                 DialogDismiss.dismissWithCheck(dialog);
             }
@@ -421,7 +421,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
                 break;
 
             case R.id.llthumbnail:
-                SetThumbnail();
+                showThumbnailDialog();
                 break;
 
             case R.id.llabout:

@@ -112,8 +112,8 @@ public class MainActivity extends AppCompatActivity
      * Called from a posted runnable, so it runs after adContainerView has been laid out and
      * getAdSize can read a real width.
      */
-    public static void requestBanner(MainActivity placeHolderActivity) {
-        placeHolderActivity.loadBanner();
+    public static void requestBanner(MainActivity mainActivity) {
+        mainActivity.loadBanner();
     }
 
     private void bindcontrols() {
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity
         adView.setAdSize(adSize);
 
 
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice("")
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(Constants.GOOGLE_TEST_DEVICE)
                 .build();
 
         // Start loading the ad in the background.
@@ -214,14 +214,14 @@ public class MainActivity extends AppCompatActivity
      */
     private void loadHomeFragment() {
 
-        if (com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.getSharedPrefData(activity, "firstLaunchsticker").equals("0")) {
+        if (com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.getSharedPrefData(activity, Constants.PRFS_IS_FIRST_LAUNCH_FOR_STICKER).equals("0")) {
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
                     DataBinder.copystickersInternal(activity);
                 }
             });
-            com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.setSharedPrefData(activity, "firstLaunchsticker", "1");
+            com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.setSharedPrefData(activity, Constants.PRFS_IS_FIRST_LAUNCH_FOR_STICKER, "1");
 
         }
 
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity
                         if (response.code() == 200 && response.body() != null) {
                             if (response.body().getStatus().equals(DWIConst.SUCEESS)) {
                                 Log.d("Response", "App Install  : " + response.body().getMessage());
-                                sharedPreferences = getSharedPreferences("myPref", MODE_PRIVATE);
+                                sharedPreferences = getSharedPreferences(Constants.PRFS_FILE, MODE_PRIVATE);
                                 editor = sharedPreferences.edit();
                                 editor.putString(Constants.PRFS_INSTALL_COUNT, Constants.PRFS_INSTALLED);
                                 editor.commit();
@@ -288,7 +288,6 @@ public class MainActivity extends AppCompatActivity
      * resource. Any failure returns 0, which the comparison in onResume skips.
      */
     public int fetchThemeResId() {
-        int i = 0;
         try {
             Method method = Context.class.getMethod(getResources().getString(R.string.getthemeresid));
             method.setAccessible(true);
@@ -296,7 +295,7 @@ public class MainActivity extends AppCompatActivity
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);
-            return i;
+            return 0;
 
         }
     }
@@ -360,9 +359,9 @@ public class MainActivity extends AppCompatActivity
                 if (!alertDialog.isShowing())
                     alertDialog.show();
                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                rateUsButton = (Button) alertDialog.findViewById(R.id.btnrateus);
-                laterTextView = (TextView) alertDialog.findViewById(R.id.btnlater);
-                cancelImageView = (ImageView) alertDialog.findViewById(R.id.btn_dialog_cancel);
+                rateUsButton = alertDialog.findViewById(R.id.btnrateus);
+                laterTextView = alertDialog.findViewById(R.id.btnlater);
+                cancelImageView = alertDialog.findViewById(R.id.btn_dialog_cancel);
                 rateUsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -440,49 +439,49 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        // The string values here must match the names that Themeutil and the settings screen store
+        // The string values here must match the names that ThemeChooseActivity stores
         // under "theme". An unknown or absent name leaves the manifest theme in place. setTheme is
         // called before setContentView so that inflation uses the chosen style.
         super.onCreate(savedInstanceState);
-        String dataChange = (com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.getSharedPrefData(activity, "theme"));
-        int dataChangeCaseValue = -1;
-        switch (dataChange) {
+        String theme = com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.getSharedPrefData(activity, Constants.THEME);
+        int themeIndex = -1;
+        switch (theme) {
             case "Sunset Orange":
-                dataChangeCaseValue = 0;
+                themeIndex = 0;
                 break;
             case "Light Slate Blue":
-                dataChangeCaseValue = 1;
+                themeIndex = 1;
                 break;
             case "Astral":
-                dataChangeCaseValue = 2;
+                themeIndex = 2;
                 break;
             case "Caribbean Green":
-                dataChangeCaseValue = 3;
+                themeIndex = 3;
                 break;
             case "Light Sea Green":
-                dataChangeCaseValue = 4;
+                themeIndex = 4;
                 break;
             case "Infra Red":
-                dataChangeCaseValue = 5;
+                themeIndex = 5;
                 break;
             case "Rajah":
-                dataChangeCaseValue = 6;
+                themeIndex = 6;
                 break;
             case "Medium Slate Blue":
-                dataChangeCaseValue = 7;
+                themeIndex = 7;
                 break;
             case "Summer Sky":
-                dataChangeCaseValue = 8;
+                themeIndex = 8;
                 break;
             case "Deep Pink":
-                dataChangeCaseValue = 9;
+                themeIndex = 9;
                 break;
             case "Cerulean Blue":
-                dataChangeCaseValue = 10;
+                themeIndex = 10;
                 break;
         }
 
-        switch (dataChangeCaseValue) {
+        switch (themeIndex) {
             case 0:
                 setTheme(R.style.Sunset_Orange);
                 break;
@@ -549,43 +548,43 @@ public class MainActivity extends AppCompatActivity
         }
 
 
-        sharedPreferences = getSharedPreferences("myPref", MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences(Constants.PRFS_FILE, MODE_PRIVATE);
         editor = sharedPreferences.edit();
         // First launch seeds the default settings on a background thread, while the flag is
         // committed right away. Those defaults may therefore not be written yet when later code in
         // this method reads them; they are all written before the theme change restarts the
         // screen, which reads them again.
-        if (sharedPreferences.getBoolean("firstLaunch", true)) {
+        if (sharedPreferences.getBoolean(Constants.PRFS_IS_FIRST_LAUNCH, true)) {
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
 
-                    com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.setSharedPrefData(activity, "gridColumn", "2 in portrait(4 in landscape)");
-                    com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.setSharedPrefData(activity, "theme", "Sunset Orange");
+                    com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.setSharedPrefData(activity, com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.gridColumn, Constants.PORTRAIT_OF_TWO);
+                    com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.setSharedPrefData(activity, Constants.THEME, Constants.SUNSET_ORANGE);
                     com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.setSharedPrefDatavalue(activity,
-                            "checked", true);
+                            com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.CHECKED, true);
 
                     Themeutil.changeToTheme(activity,
-                            "Sunset Orange");
+                            Constants.SUNSET_ORANGE);
 
                 }
             });
 
-            editor.putBoolean("firstLaunch", false);
+            editor.putBoolean(Constants.PRFS_IS_FIRST_LAUNCH, false);
             editor.commit();
 
 
         }
 
         // The three ad preference keys are cleared on every launch.
-        editor.putString("admob_ads1", "");
-        editor.putString("admob_ads2", "");
-        editor.putString("admob_ads3", "");
+        editor.putString(Constants.ADMOB_ADS1, "");
+        editor.putString(Constants.ADMOB_ADS2, "");
+        editor.putString(Constants.ADMOB_ADS3, "");
 
         editor.commit();
 
 
-        sharedPreferences = getSharedPreferences("myPref", MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences(Constants.PRFS_FILE, MODE_PRIVATE);
         editor = sharedPreferences.edit();
         if (sharedPreferences.getString(Constants.PRFS_INSTALL_COUNT, "").equals("")) {
             if (DataBinder.checkInternet(this))
@@ -593,8 +592,8 @@ public class MainActivity extends AppCompatActivity
         }
 
 
-        boolean checked = com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.getSharedPrefDatavalue(activity, "checked");
-        boolean checkedAutosave = com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.getSharedPrefDatavalue(activity, "checked_autosave");
+        boolean checked = com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.getSharedPrefDatavalue(activity, com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.CHECKED);
+        boolean checkedAutosave = com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.getSharedPrefDatavalue(activity, com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.CHECKED_AUTOSAVE);
         // If either saving option is enabled, the app's notification is posted again on each
         // launch.
         if (checked || checkedAutosave) {
@@ -632,13 +631,13 @@ public class MainActivity extends AppCompatActivity
         });
 
         if (stickerNameList.isEmpty()) {
-            stickerNameList.add("Birthday");
-            stickerNameList.add("good_luck");
-            stickerNameList.add("GoodMorning");
-            stickerNameList.add("GoodNight");
-            stickerNameList.add("Love");
-            stickerNameList.add("Rainy");
-            stickerNameList.add("ValentineDay");
+            stickerNameList.add(Constants.ST_BIRTHDAY);
+            stickerNameList.add(Constants.ST_GOODLUCK);
+            stickerNameList.add(Constants.ST_MORNING);
+            stickerNameList.add(Constants.ST_GOODNIGHT);
+            stickerNameList.add(Constants.ST_LOVE);
+            stickerNameList.add(Constants.ST_RAINY);
+            stickerNameList.add(Constants.ST_VALENTINEDAY);
         }
     }
 
@@ -672,7 +671,7 @@ public class MainActivity extends AppCompatActivity
             case R.id.nav_create_status:
                 // "0" means the intro has not been completed, so the intro opens in place of the
                 // status editor.
-                String data = (com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.getSharedPrefData(activity, "firstLaunchintro"));
+                String data = com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.getSharedPrefData(activity, Constants.PRFS_IS_FIRST_LAUNCH_INTRO);
                 if (data.equals("0")) {
                     intent = new Intent(activity, IntroActivity.class);
 
@@ -693,8 +692,7 @@ public class MainActivity extends AppCompatActivity
                 final Dialog dia = new Dialog(activity, R.style.CustomDialog);
                 dia.setContentView(R.layout.menu_help);
                 dia.show();
-                View okView = dia.findViewById(R.id.txtok);
-                okView.setOnClickListener(new View.OnClickListener() {
+                dia.findViewById(R.id.txtok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DialogDismiss.dismissWithCheck(dia);
@@ -787,46 +785,46 @@ public class MainActivity extends AppCompatActivity
         // longer matches the applied one. A name that matches no case leaves 0, and a failed
         // lookup gives 0: either rebuilds nothing, as onCreate keeps the theme.
         if (RESUME_FROM_ACTIVITY) {
-            String dataChange = (com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.getSharedPrefData(activity, "theme"));
-            int dataChangeCaseValue = 0;
-            switch (dataChange) {
+            String theme = com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences.getSharedPrefData(activity, Constants.THEME);
+            int themeStyle = 0;
+            switch (theme) {
                 case "Sunset Orange":
-                    dataChangeCaseValue = R.style.Sunset_Orange;
+                    themeStyle = R.style.Sunset_Orange;
                     break;
                 case "Light Slate Blue":
-                    dataChangeCaseValue = R.style.Light_Slate_blue;
+                    themeStyle = R.style.Light_Slate_blue;
                     break;
                 case "Astral":
-                    dataChangeCaseValue = R.style.Astral;
+                    themeStyle = R.style.Astral;
                     break;
                 case "Caribbean Green":
-                    dataChangeCaseValue = R.style.Caribbean_green;
+                    themeStyle = R.style.Caribbean_green;
                     break;
                 case "Light Sea Green":
-                    dataChangeCaseValue = R.style.Light_sea_green;
+                    themeStyle = R.style.Light_sea_green;
                     break;
                 case "Infra Red":
-                    dataChangeCaseValue = R.style.Infra_red;
+                    themeStyle = R.style.Infra_red;
                     break;
                 case "Rajah":
-                    dataChangeCaseValue = R.style.Rajah;
+                    themeStyle = R.style.Rajah;
                     break;
                 case "Medium Slate Blue":
-                    dataChangeCaseValue = R.style.Medium_slate_blue;
+                    themeStyle = R.style.Medium_slate_blue;
                     break;
                 case "Summer Sky":
-                    dataChangeCaseValue = R.style.Summer_sky;
+                    themeStyle = R.style.Summer_sky;
                     break;
                 case "Deep Pink":
-                    dataChangeCaseValue = R.style.Deep_pink;
+                    themeStyle = R.style.Deep_pink;
                     break;
                 case "Cerulean Blue":
-                    dataChangeCaseValue = R.style.Cerulean_Blue;
+                    themeStyle = R.style.Cerulean_Blue;
                     break;
             }
 
             int currentThemeResId = fetchThemeResId();
-            if (dataChangeCaseValue != 0 && currentThemeResId != 0 && dataChangeCaseValue != currentThemeResId) {
+            if (themeStyle != 0 && currentThemeResId != 0 && themeStyle != currentThemeResId) {
                 recreate();
             }
 

@@ -21,9 +21,7 @@ public class AppUtils {
      * provider's configured paths.
      */
     public static Parcelable getFileUri(Context context, File file) {
-        Uri outUri;
-        outUri = FileProvider.getUriForFile(context, "com.bradetro.statussaver.whats.story.downloader.provider", file);
-        return outUri;
+        return FileProvider.getUriForFile(context, "com.bradetro.statussaver.whats.story.downloader.provider", file);
     }
 
     /**
@@ -33,9 +31,9 @@ public class AppUtils {
     public static boolean isPackageInstalled(Context context,String packagename) {
         PackageManager pm = context.getPackageManager();
         List<ApplicationInfo> packages = pm.getInstalledApplications(0);
-        for (ApplicationInfo packageInfo : packages) {
+        for (ApplicationInfo applicationInfo : packages) {
 
-            if (packageInfo.packageName.equals(packagename))
+            if (applicationInfo.packageName.equals(packagename))
                 return true;
 
         }

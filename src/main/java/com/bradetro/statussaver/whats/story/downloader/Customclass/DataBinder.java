@@ -87,14 +87,14 @@ public class DataBinder {
      */
     public static ArrayList<String> stickerNames(Context applicationContext, boolean arrange) {
         if (arrange) {
-            boolean isContina = false;
+            boolean found = false;
             ArrayList<String> list = new ArrayList<>();
             String[] files2 = applicationContext.fileList();
             for (int k = 0; k < files2.length; k++) {
                 // Only the first entry whose name contains "stickers" is scanned. The break below
                 // stops once one has been seen.
                 if (files2[k].contains(Constants.DIRECTORY_STICKER)) {
-                    isContina = true;
+                    found = true;
                     File dir = new File(applicationContext.getFilesDir(), files2[k]);
                     if (dir.isDirectory()) {
                         File[] files = dir.listFiles();
@@ -111,9 +111,9 @@ public class DataBinder {
                         }
                     }
                 }
-                if (isContina) break;
+                if (found) break;
             }
-            // The loop starts at 1, so position 0 of stickerNameList is left untouched. Each name
+            // The loop starts at 1, so the first name in list is not itself moved. Each name
             // found on disk is moved to index i. Every name in list must already be in
             // stickerNameList, because indexOf would otherwise give -1 and remove would throw.
             for (int i = 1; i < list.size(); i++) {
@@ -130,7 +130,7 @@ public class DataBinder {
      */
     public static ArrayList<StickerData> fetchStickers(Context applicationContext) {
 
-        ArrayList<StickerData> staticstickerlist = new ArrayList<>();
+        ArrayList<StickerData> stickers = new ArrayList<>();
         try {
             String[] name = applicationContext.fileList();
             for (int j = 0; j < name.length; j++) {
@@ -142,10 +142,10 @@ public class DataBinder {
                             if (files[i].isDirectory()) {
                                 File[] inner = files[i].listFiles();
                                 for (int k = 0; k < inner.length; k++) {
-                                    staticstickerlist.add(new StickerData(inner[k].getAbsolutePath(), false));
+                                    stickers.add(new StickerData(inner[k].getAbsolutePath(), false));
                                 }
                             } else {
-                                staticstickerlist.add(new StickerData(files[i].getAbsolutePath(), false));
+                                stickers.add(new StickerData(files[i].getAbsolutePath(), false));
                             }
                         }
                     }
@@ -159,7 +159,7 @@ public class DataBinder {
 
         } catch (Exception e) {
         }
-        return staticstickerlist;
+        return stickers;
 
     }
 
@@ -180,9 +180,8 @@ public class DataBinder {
 
 
     /**
-     * Each theme pairs a color resource with its display name. A position in this list is what a
-     * stored theme index refers to, so reordering the list changes which theme a saved index
-     * selects.
+     * Each theme pairs a color resource with its display name. The list order is the order of the
+     * swatches, and a theme is stored and found again by its name.
      */
     public static ArrayList<Theme> getthemedata() {
         ArrayList<Theme> dataList = new ArrayList<>();

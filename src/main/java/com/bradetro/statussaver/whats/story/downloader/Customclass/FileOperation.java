@@ -1,6 +1,7 @@
 package com.bradetro.statussaver.whats.story.downloader.Customclass;
 
 import android.content.Context;
+import android.content.res.AssetManager;
 import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
@@ -89,20 +90,20 @@ public class FileOperation {
      * null when external storage is not mounted. The file itself is not created, only its parent
      * folders.
      */
-    public static File getDestinationImagePath(Context context, String str) {
+    public static File getDestinationImagePath(Context context, String prefix) {
 
         File file = null;
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
-            File file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + Constants.camera);
+            File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + Constants.camera);
 
-            if (!file2.exists()) {
-                file2.mkdirs();
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
 
-            String absolutePath = file2.getAbsolutePath();
+            String absolutePath = dir.getAbsolutePath();
 
-            file = new File(absolutePath + "/" + str + "_" + nextStamp() + Constants.JPG);
+            file = new File(absolutePath + "/" + prefix + "_" + nextStamp() + Constants.JPG);
 
 
         }
@@ -114,20 +115,20 @@ public class FileOperation {
      * Same as getDestinationImagePath but with a caller-supplied extension, given without the
      * leading dot.
      */
-    public static File getDestinationVideoPath(Context context, String str, String extension) {
+    public static File getDestinationVideoPath(Context context, String prefix, String extension) {
 
         File file = null;
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
-            File file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + Constants.camera);
+            File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + Constants.camera);
 
-            if (!file2.exists()) {
-                file2.mkdirs();
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
 
-            String absolutePath = file2.getAbsolutePath();
+            String absolutePath = dir.getAbsolutePath();
 
-            file = new File(absolutePath + "/" + str + "_" + nextStamp() + "." + extension);
+            file = new File(absolutePath + "/" + prefix + "_" + nextStamp() + "." + extension);
 
 
         }
@@ -151,21 +152,21 @@ public class FileOperation {
      * Reads an asset as text and joins its lines with no separators, so line breaks are lost. Any
      * read error yields whatever was read so far, possibly an empty string.
      */
-    public static String readFromFile(String str, Context context) {
+    public static String readFromFile(String fileName, Context context) {
         StringBuilder stringBuilder = new StringBuilder();
-        InputStream open = null;
+        InputStream inputStream = null;
         InputStreamReader inputStreamReader = null;
         BufferedReader bufferedReader = null;
         try {
-            open = context.getResources().getAssets().open(str, 1);
-            inputStreamReader = new InputStreamReader(open);
+            inputStream = context.getResources().getAssets().open(fileName, AssetManager.ACCESS_RANDOM);
+            inputStreamReader = new InputStreamReader(inputStream);
             bufferedReader = new BufferedReader(inputStreamReader);
             while (true) {
-                String str2 = bufferedReader.readLine();
-                if (str2 == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
-                stringBuilder.append(str2);
+                stringBuilder.append(line);
             }
         } catch (Exception e) {
             e.getMessage();
@@ -175,8 +176,8 @@ public class FileOperation {
                 if (inputStreamReader != null) {
                     inputStreamReader.close();
                 }
-                if (open != null) {
-                    open.close();
+                if (inputStream != null) {
+                    inputStream.close();
                 }
                 if (bufferedReader != null) {
                     bufferedReader.close();

@@ -6,5 +6,5 @@ import android.view.View;
  * Click callback passing the clicked view, its adapter position and the item at that position.
  */
 public interface OnItemClickListener<T> {
-    void onItemClick(View view, int position, T n);
+    void onItemClick(View view, int position, T item);
 }

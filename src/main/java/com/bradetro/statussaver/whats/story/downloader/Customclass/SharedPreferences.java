@@ -37,7 +37,7 @@ public class SharedPreferences {
         return sharedPreferences.getInt(key, 0);
     }
 
-    public static void setSharedPreff(Context mContext, String key, int value) {
+    public static void setSharedPref(Context mContext, String key, int value) {
         android.content.SharedPreferences sharedPreferences = mContext.getSharedPreferences(MyPref, Context.MODE_PRIVATE);
 
         android.content.SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -223,11 +223,11 @@ public class SharedPreferences {
         return sharedPreferences.getBoolean(key, false);
     }
 
-    public static  void setSharedPrefDatavalue(Context context, String key, boolean txt) {
+    public static  void setSharedPrefDatavalue(Context context, String key, boolean value) {
         android.content.SharedPreferences sharedPreferences = context.getSharedPreferences(MyPref, Context.MODE_PRIVATE);
 
         android.content.SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(key, txt);
+        editor.putBoolean(key, value);
         editor.commit();
     }
 

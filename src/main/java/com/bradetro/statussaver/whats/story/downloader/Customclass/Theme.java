@@ -1,7 +1,7 @@
 package com.bradetro.statussaver.whats.story.downloader.Customclass;
 
 /**
- * Mutable pair of a colour int and its display text.
+ * Mutable pair of a colour resource id and its display text.
  */
 public class Theme {
 

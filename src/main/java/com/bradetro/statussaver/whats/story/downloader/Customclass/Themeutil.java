@@ -13,7 +13,7 @@ public class Themeutil {
 
     /**
      * Restarts the activity with a plain intent, so the original intent extras are not carried
-     * over; the new activity must read sTheme.
+     * over; the new activity reads the stored "theme" preference.
      */
     public static void changeToTheme(Activity activity, String theme){
         sTheme = theme;
