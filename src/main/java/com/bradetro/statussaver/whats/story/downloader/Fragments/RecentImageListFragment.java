@@ -167,8 +167,8 @@ public class RecentImageListFragment extends Fragment {
         fragment.checkDataEmpty();
     }
 
-    public static boolean isPackageInstalled(RecentImageListFragment fragment, String st) {
-        return fragment.appInstalledOrNot(st);
+    public static boolean isPackageInstalled(RecentImageListFragment fragment, String packageName) {
+        return fragment.appInstalledOrNot(packageName);
     }
 
     /**
@@ -190,15 +190,15 @@ public class RecentImageListFragment extends Fragment {
     }
 
     //Method for getting all status images from whatsapp media path
-    public void getWhatsAppStatusImages() {
+    public void scanWhatsAppStatusImages() {
         // The list is cleared first so that repeated scans do not add duplicate entries.
         Constants.mRecentImageList.clear();
 
-        File whatsappVideoDirectory = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
+        File directory = new File(Environment.getExternalStorageDirectory() + Constants.WHATSAPP_PATH);
 
         // If the folder does not exist, the list stays empty and the callers show the empty view.
-        if (whatsappVideoDirectory.isDirectory()) {
-            for (File file : whatsappVideoDirectory.listFiles()) {
+        if (directory.isDirectory()) {
+            for (File file : directory.listFiles()) {
                 // The match uses contains, so a name with one of the extension constants anywhere
                 // in it qualifies, not only at the end.
                 if (file.getName().contains(Constants.JPG) ||
@@ -209,7 +209,7 @@ public class RecentImageListFragment extends Fragment {
                     model.setPath(file.getPath());
                     // lastModified is the sort key used by sortByTime. File.lastModified returns 0
                     // when the time cannot be read, which sorts that file last.
-                    model.setMediaTakenMilli(new File(file.getPath()).lastModified());
+                    model.setMediaTakenMilli(file.lastModified());
                     model.setSelected(false);
                     Constants.mRecentImageList.add(model);
                 }
@@ -228,7 +228,7 @@ public class RecentImageListFragment extends Fragment {
         if(RESUME_FROM_ACTIVITY){
             if (Constants.mRecentImageList.size() > 0 && imageAdapter != null) {
                 if (imageAdapter != null ){
-                    getWhatsAppStatusImages();
+                    scanWhatsAppStatusImages();
                     sortByTime();
                     imageAdapter.notifyDataSetChanged();
                 }
@@ -246,23 +246,23 @@ public class RecentImageListFragment extends Fragment {
         // example, "3 in portrait(5 in landscape)" in landscape gives 5 columns.
         if(imageAdapter != null){
             int currentOrientation = getResources().getConfiguration().orientation;
-            String column = SharedPreferences.getSharedPrefData(getActivity(),"gridColumn");
+            String column = SharedPreferences.getSharedPrefData(getActivity(),SharedPreferences.gridColumn);
             switch (column) {
-                case "2 in portrait(4 in landscape)":
+                case Constants.PORTRAIT_OF_TWO:
                     if (currentOrientation == ORIENTATION_PORTRAIT) {
                         gridView.setNumColumns(2);
                     } else {
                         gridView.setNumColumns(4);
                     }
                     break;
-                case "3 in portrait(5 in landscape)":
+                case Constants.PORTRAIT_OF_THREE:
                     if (currentOrientation == ORIENTATION_PORTRAIT) {
                         gridView.setNumColumns(3);
                     } else {
                         gridView.setNumColumns(5);
                     }
                     break;
-                case "4 in portrait(6 in landscape)":
+                case Constants.PORTRAIT_OF_FOUR:
                     if (currentOrientation == ORIENTATION_PORTRAIT) {
                         gridView.setNumColumns(4);
                     } else {
@@ -286,10 +286,10 @@ public class RecentImageListFragment extends Fragment {
         whatsappButton = view.findViewById(R.id.whtsappbtn);
         // The saved preference and the current orientation together choose the column count; for
         // example, "4 in portrait(6 in landscape)" in portrait gives 4.
-        String column = SharedPreferences.getSharedPrefData(getActivity(),"gridColumn");
+        String column = SharedPreferences.getSharedPrefData(getActivity(),SharedPreferences.gridColumn);
         // unknown values fall back to the two-column layout
         switch (column) {
-            case "2 in portrait(4 in landscape)":
+            case Constants.PORTRAIT_OF_TWO:
             default:
                 if (currentOrientation == ORIENTATION_PORTRAIT) {
                     gridView.setNumColumns(2);
@@ -297,14 +297,14 @@ public class RecentImageListFragment extends Fragment {
                     gridView.setNumColumns(4);
                 }
                 break;
-            case "3 in portrait(5 in landscape)":
+            case Constants.PORTRAIT_OF_THREE:
                 if (currentOrientation == ORIENTATION_PORTRAIT) {
                     gridView.setNumColumns(3);
                 } else {
                     gridView.setNumColumns(5);
                 }
                 break;
-            case "4 in portrait(6 in landscape)":
+            case Constants.PORTRAIT_OF_FOUR:
                 if (currentOrientation == ORIENTATION_PORTRAIT) {
                     gridView.setNumColumns(4);
                 } else {
@@ -341,15 +341,15 @@ public class RecentImageListFragment extends Fragment {
     //Sort Image list by date latest first
     public void sortByTime() {
         // Sorts the shared list in place in descending modification time. For example, with o1 at
-        // 100 and o2 at 200, j is 200 and k is 100, so the comparator returns 1 and o1 is placed
-        // after o2, putting the newest first.
+        // 100 and o2 at 200, o2Time is 200 and o1Time is 100, so the comparator returns 1 and o1 is
+        // placed after o2, putting the newest first.
         Collections.sort(Constants.mRecentImageList, new Comparator<ImageModel>() {
             @Override
             public int compare(ImageModel o1, ImageModel o2) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    long j = o2.getMediaTakenMilli();
-                    long k = o1.getMediaTakenMilli();
-                    return j < k ? -1 : (j == k ? 0 : 1);
+                    long o2Time = o2.getMediaTakenMilli();
+                    long o1Time = o1.getMediaTakenMilli();
+                    return o2Time < o1Time ? -1 : (o2Time == o1Time ? 0 : 1);
                 } else {
                     // This gives the same descending order as the other branch, computed by
                     // comparing boxed values.
@@ -788,7 +788,7 @@ public class RecentImageListFragment extends Fragment {
         public Void doInBackground(Void... params) {
             // Scanning and sorting run off the main thread, with no adapter on the grid; the
             // adapter is built only afterwards, in onPostExecute.
-            getWhatsAppStatusImages();
+            scanWhatsAppStatusImages();
             sortByTime();
             return null;
         }

@@ -130,7 +130,7 @@ public class RecentVideoListFragment extends Fragment {
                     adapter.resetData();
                     for (int i = 0; i < gridview.getChildCount(); i++) {
                         SquareFrameLayout squareFrameLayout = (SquareFrameLayout) gridview.getChildAt(i);
-                        CheckBox checkBox = (CheckBox) squareFrameLayout.findViewById(R.id.grid_item_checkbox1);
+                        CheckBox checkBox = squareFrameLayout.findViewById(R.id.grid_item_checkbox1);
                         checkBox.setVisibility(View.VISIBLE);
                         checkBox.setChecked(false);
 
@@ -192,7 +192,7 @@ public class RecentVideoListFragment extends Fragment {
             // existing adapter; if it was empty or has no adapter yet, the empty-state layout is
             // shown and MyTask loads it again.
             if (Constants.mRecentVideoList.size() > 0 && adapter != null) {
-                getWhatsAppStatusVideos();
+                scanWhatsAppStatusVideos();
                 sortByTime();
                 adapter.notifyDataSetChanged();
             } else {
@@ -221,9 +221,9 @@ public class RecentVideoListFragment extends Fragment {
             final int orientation = this.getResources().getConfiguration().orientation;
 
 
-            switch (SharedPreferences.getSharedPrefData(getActivity(), "gridColumn")) {
-                case "2 in portrait(4 in landscape)":
-                    if (orientation == 1) {
+            switch (SharedPreferences.getSharedPrefData(getActivity(), SharedPreferences.gridColumn)) {
+                case Constants.PORTRAIT_OF_TWO:
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         gridview.setNumColumns(2);
                     }
 
@@ -233,8 +233,8 @@ public class RecentVideoListFragment extends Fragment {
                         gridview.setNumColumns(4);
                     }
                     break;
-                case "3 in portrait(5 in landscape)":
-                    if (orientation == 1) {
+                case Constants.PORTRAIT_OF_THREE:
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         gridview.setNumColumns(3);
                     }
 
@@ -244,9 +244,9 @@ public class RecentVideoListFragment extends Fragment {
                         gridview.setNumColumns(5);
                     }
                     break;
-                case "4 in portrait(6 in landscape)":
+                case Constants.PORTRAIT_OF_FOUR:
 
-                    if (orientation == 1) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         gridview.setNumColumns(4);
                     }
 
@@ -268,11 +268,11 @@ public class RecentVideoListFragment extends Fragment {
      * a directory the list stays empty. It runs both from MyTask in the background and from
      * onResume on the main thread.
      */
-    public void getWhatsAppStatusVideos(){
+    public void scanWhatsAppStatusVideos(){
         // Clearing first keeps a rescan from duplicating entries; positions held elsewhere point
         // at new entries until the adapter redraws.
         Constants.mRecentVideoList.clear();
-        File directory = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
+        File directory = new File(Environment.getExternalStorageDirectory() + Constants.WHATSAPP_PATH);
         if (directory.isDirectory()) {
             File[] listFiles = directory.listFiles();
             for (int i = 0; i < listFiles.length; i++) {
@@ -281,7 +281,7 @@ public class RecentVideoListFragment extends Fragment {
                     VideoModel videoModel = new VideoModel();
                     videoModel.setName(listFiles[i].getName());
                     videoModel.setPath(listFiles[i].getPath());
-                    videoModel.setMediaTakenMilli(new File(listFiles[i].getPath()).lastModified());
+                    videoModel.setMediaTakenMilli(listFiles[i].lastModified());
                     Constants.mRecentVideoList.add(videoModel);
 
                 }
@@ -297,14 +297,12 @@ public class RecentVideoListFragment extends Fragment {
      */
     private boolean isAppInstalled(String packageName) {
         PackageManager pm = getActivity().getPackageManager();
-        boolean installed;
         try {
             pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
-            installed = true;
+            return true;
         } catch (PackageManager.NameNotFoundException e) {
-            installed = false;
+            return false;
         }
-        return installed;
     }
 
 
@@ -319,9 +317,9 @@ public class RecentVideoListFragment extends Fragment {
         final int orientation = this.getResources().getConfiguration().orientation;
 
 
-        switch (SharedPreferences.getSharedPrefData(getActivity(), "gridColumn")) {
-            case "2 in portrait(4 in landscape)":
-                if (orientation == 1) {
+        switch (SharedPreferences.getSharedPrefData(getActivity(), SharedPreferences.gridColumn)) {
+            case Constants.PORTRAIT_OF_TWO:
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     gridview.setNumColumns(2);
                 }
 
@@ -331,8 +329,8 @@ public class RecentVideoListFragment extends Fragment {
                     gridview.setNumColumns(4);
                 }
                 break;
-            case "3 in portrait(5 in landscape)":
-                if (orientation == 1) {
+            case Constants.PORTRAIT_OF_THREE:
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     gridview.setNumColumns(3);
                 }
 
@@ -342,9 +340,9 @@ public class RecentVideoListFragment extends Fragment {
                     gridview.setNumColumns(5);
                 }
                 break;
-            case "4 in portrait(6 in landscape)":
+            case Constants.PORTRAIT_OF_FOUR:
 
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     gridview.setNumColumns(4);
                 }
 
@@ -384,12 +382,12 @@ public class RecentVideoListFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.videofregment, container, false);
 
-        gridview = (GridView) rootView.findViewById(R.id.gvvideolist);
+        gridview = rootView.findViewById(R.id.gvvideolist);
         dbHelper = new Dbhelper(getActivity());
 
-        noMediaLayout = (LinearLayout) rootView.findViewById(R.id.llnomedia);
+        noMediaLayout = rootView.findViewById(R.id.llnomedia);
 
-        whatsAppButton = (Button) rootView.findViewById(R.id.whtsappbtn);
+        whatsAppButton = rootView.findViewById(R.id.whtsappbtn);
 
 
         final int orientation = this.getResources().getConfiguration().orientation;
@@ -397,9 +395,9 @@ public class RecentVideoListFragment extends Fragment {
 
         // Unlike onResume and onConfigurationChanged, the default case here sets 2 or 4 columns,
         // so a missing or unknown preference still yields a usable grid.
-        switch (SharedPreferences.getSharedPrefData(getActivity(), "gridColumn")) {
-            case "2 in portrait(4 in landscape)":
-                if (orientation == 1) {
+        switch (SharedPreferences.getSharedPrefData(getActivity(), SharedPreferences.gridColumn)) {
+            case Constants.PORTRAIT_OF_TWO:
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     gridview.setNumColumns(2);
                 }
 
@@ -409,8 +407,8 @@ public class RecentVideoListFragment extends Fragment {
                     gridview.setNumColumns(4);
                 }
                 break;
-            case "3 in portrait(5 in landscape)":
-                if (orientation == 1) {
+            case Constants.PORTRAIT_OF_THREE:
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     gridview.setNumColumns(3);
                 }
 
@@ -420,9 +418,9 @@ public class RecentVideoListFragment extends Fragment {
                     gridview.setNumColumns(5);
                 }
                 break;
-            case "4 in portrait(6 in landscape)":
+            case Constants.PORTRAIT_OF_FOUR:
 
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     gridview.setNumColumns(4);
                 }
 
@@ -433,7 +431,7 @@ public class RecentVideoListFragment extends Fragment {
                 }
                 break;
             default:
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     gridview.setNumColumns(2);
                 }
 
@@ -571,11 +569,10 @@ public class RecentVideoListFragment extends Fragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.video_row, null);
                 viewholder = new VideoViewholder();
-                viewholder.thumbnail = (ImageView) convertView.findViewById(R.id.imgView);
-                SquareFrameLayout squareFrameLayout = (SquareFrameLayout) convertView.findViewById(R.id.llsquarelayout);
-                viewholder.downloadIcon = (ImageView) convertView.findViewById(R.id.imgdownload);
-                viewholder.savedIcon = (ImageView) convertView.findViewById(R.id.imgsaved);
-                viewholder.checkBox = (AppCompatCheckBox) convertView.findViewById(R.id.grid_item_checkbox1);
+                viewholder.thumbnail = convertView.findViewById(R.id.imgView);
+                viewholder.downloadIcon = convertView.findViewById(R.id.imgdownload);
+                viewholder.savedIcon = convertView.findViewById(R.id.imgsaved);
+                viewholder.checkBox = convertView.findViewById(R.id.grid_item_checkbox1);
                 convertView.setTag(viewholder);
             } else {
 
@@ -583,8 +580,7 @@ public class RecentVideoListFragment extends Fragment {
 
             }
 
-            // Checkboxes are shown only while the action mode is open; the listener is removed
-            // before setChecked so that restoring itemChecked does not fire a change.
+            // Checkboxes are shown only while the action mode is open.
             if (mActionMode != null) {
                 viewholder.checkBox.setVisibility(View.VISIBLE);
                 viewholder.checkBox.setChecked(itemChecked[position]);
@@ -594,14 +590,6 @@ public class RecentVideoListFragment extends Fragment {
                 viewholder.checkBox.setVisibility(View.GONE);
             }
 
-            if (mActionMode != null) {
-                viewholder.checkBox.setVisibility(View.VISIBLE);
-                viewholder.checkBox.setChecked(itemChecked[position]);
-                viewholder.checkBox.setTag(position);
-                viewholder.checkBox.setOnCheckedChangeListener(null);
-            } else {
-                viewholder.checkBox.setVisibility(View.GONE);
-            }
             // A tap on the box writes the flag and mirrors it into the grid's checked state. The
             // grid then calls onItemCheckedStateChanged, which updates the title and the sparse
             // set.
@@ -618,8 +606,6 @@ public class RecentVideoListFragment extends Fragment {
                 }
             });
 
-            // Final copy of the holder so that the click listener can swap this cell's icons.
-            final VideoViewholder holder = viewholder;
             viewholder.downloadIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -629,7 +615,7 @@ public class RecentVideoListFragment extends Fragment {
                     // records the source name against the destination name in the database and
                     // shows the saved icon in place of the download icon.
                     File source = new File(Constants.mRecentVideoList.get(position).getPath());
-                    File destination = FileOperation.getDestinationVideoPath(getActivity(), Constants.VDI_PREFIX, FileOperation.getExtension(new File(Constants.mRecentVideoList.get(position).getPath()).getName()));
+                    File destination = FileOperation.getDestinationVideoPath(getActivity(), Constants.VDI_PREFIX, FileOperation.getExtension(source.getName()));
                     try {
                         FileOperation.copy(source, destination);
                     } catch (IOException e) {
@@ -638,8 +624,8 @@ public class RecentVideoListFragment extends Fragment {
                     }
                     dbHelper.insertdata(Constants.mRecentVideoList.get(position).getName(), destination.getName());
 
-                    holder.downloadIcon.setVisibility(View.GONE);
-                    holder.savedIcon.setVisibility(View.VISIBLE);
+                    viewholder.downloadIcon.setVisibility(View.GONE);
+                    viewholder.savedIcon.setVisibility(View.VISIBLE);
 
 
                 }
@@ -704,7 +690,7 @@ public class RecentVideoListFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            getWhatsAppStatusVideos();
+            scanWhatsAppStatusVideos();
             sortByTime();
             return null;
         }
@@ -729,12 +715,12 @@ public class RecentVideoListFragment extends Fragment {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         clickedView = view;
                         clickedPosition = position;
-                        Intent photoPagerIntent = new Intent(getActivity(), VideoViewerActivity.class);
+                        Intent intent = new Intent(getActivity(), VideoViewerActivity.class);
                         // The position is passed as an index into the shared list, which is sorted
                         // newest first at this point.
-                        photoPagerIntent.putExtra(Constants.VIDEO_POS, position);
-                        photoPagerIntent.putExtra(Constants.FROM_ALL_STATUS, false);
-                        getActivity().startActivity(photoPagerIntent);
+                        intent.putExtra(Constants.VIDEO_POS, position);
+                        intent.putExtra(Constants.FROM_ALL_STATUS, false);
+                        getActivity().startActivity(intent);
 
                     }
                 });
@@ -755,8 +741,8 @@ public class RecentVideoListFragment extends Fragment {
 
     /**
      * Sorts the shared list newest first by last-modified time, and both branches give the same
-     * order. For lhs 100 and rhs 200, o1 is 200 and o2 is 100, so compare returns 1 and the entry
-     * with time 200 goes first.
+     * order. For lhs 100 and rhs 200, rhsTime is 200 and lhsTime is 100, so compare returns 1 and
+     * the entry with time 200 goes first.
      */
     public void sortByTime() {
         Collections.sort(Constants.mRecentVideoList, new Comparator<VideoModel>() {
@@ -764,11 +750,11 @@ public class RecentVideoListFragment extends Fragment {
             public int compare(VideoModel lhs, VideoModel rhs) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    long o1 = rhs.getMediaTakenMilli();
-                    long o2 = lhs.getMediaTakenMilli();
-                    if (o1 < o2)
+                    long rhsTime = rhs.getMediaTakenMilli();
+                    long lhsTime = lhs.getMediaTakenMilli();
+                    if (rhsTime < lhsTime)
                         return -1;
-                    else if (o1 == o2)
+                    else if (rhsTime == lhsTime)
                         return 0;
                     else
                         return 1;
@@ -813,7 +799,7 @@ public class RecentVideoListFragment extends Fragment {
 
             // The title uses the grid's own checked count, e.g. three checked cells give "3"
             // followed by Constants.SELECTED.
-            mode.setTitle("" + gridview.getCheckedItemCount() + Constants.SELECTED);
+            mode.setTitle(gridview.getCheckedItemCount() + Constants.SELECTED);
             adapter.toggleSelection(position, checked);
             checkedPosition = position;
 
@@ -941,16 +927,14 @@ public class RecentVideoListFragment extends Fragment {
             try {
                 for (int i = 0; i < adapter.itemChecked.length; i++) {
                     if (adapter.itemChecked[i]) {
-                        File selectedfiles = new File(Constants.mRecentVideoList.get(i).getPath());
+                        File file = new File(Constants.mRecentVideoList.get(i).getPath());
                         try {
                             // FileProvider with the app's authority gives a content URI that can
                             // be shared; if it throws, a plain file URI is used instead.
-                            Uri uri = FileProvider.getUriForFile(getActivity(), "com.bradetro.statussaver.whats.story.downloader.provider", selectedfiles);
-                            uris.add(uri);
+                            uris.add(FileProvider.getUriForFile(getActivity(), "com.bradetro.statussaver.whats.story.downloader.provider", file));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Uri uri = Uri.fromFile(selectedfiles);
-                            uris.add(uri);
+                            uris.add(Uri.fromFile(file));
                         }
 
 

@@ -78,35 +78,35 @@ public class SavedListFragment  extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View inflate = inflater.inflate(R.layout.saved_list_fragment, container, false);
+        View view = inflater.inflate(R.layout.saved_list_fragment, container, false);
 
-        gridView = inflate.findViewById(R.id.gvsavedlist);
+        gridView = view.findViewById(R.id.gvsavedlist);
         dbHelper = new Dbhelper(getActivity());
-        noMediaLayout = inflate.findViewById(R.id.llnomedia);
-        whatsAppButton = inflate.findViewById(R.id.whtsappbtn);
+        noMediaLayout = view.findViewById(R.id.llnomedia);
+        whatsAppButton = view.findViewById(R.id.whtsappbtn);
 
         int orientation = getResources().getConfiguration().orientation;
 
         // The preference text picks the column count: for example, "3 in portrait(5 in landscape)"
         // gives 3 in portrait and 5 in landscape. An unknown or missing value falls back to 2 and
         // 4 here. onResume and onConfigurationChanged leave the count unchanged in that case.
-        String gridlayout = SharedPreferences.getSharedPrefData(getActivity(), "gridColumn");
+        String gridlayout = SharedPreferences.getSharedPrefData(getActivity(), SharedPreferences.gridColumn);
         switch (gridlayout) {
-            case "2 in portrait(4 in landscape)":
+            case Constants.PORTRAIT_OF_TWO:
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     gridView.setNumColumns(2);
                 } else {
                     gridView.setNumColumns(4);
                 }
                 break;
-            case "3 in portrait(5 in landscape)":
+            case Constants.PORTRAIT_OF_THREE:
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     gridView.setNumColumns(3);
                 } else {
                     gridView.setNumColumns(5);
                 }
                 break;
-            case "4 in portrait(6 in landscape)":
+            case Constants.PORTRAIT_OF_FOUR:
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     gridView.setNumColumns(4);
                 } else {
@@ -139,7 +139,7 @@ public class SavedListFragment  extends Fragment {
             }
         });
 
-        return inflate;
+        return view;
     }
 
     @Override
@@ -165,7 +165,7 @@ public class SavedListFragment  extends Fragment {
                 final Dialog dialog = new Dialog(getActivity(), R.style.CustomDialog);
                 dialog.setContentView(R.layout.menu_help);
                 dialog.show();
-                (dialog.findViewById(R.id.txtok)).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.txtok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DialogDismiss.dismissWithCheck(dialog);
@@ -212,7 +212,7 @@ public class SavedListFragment  extends Fragment {
         if (RESUME_FROM_ACTIVITY) {
 
             if (Constants.mRecentStatus.size() > 0 && listAdapter != null) {
-                getsavedWhatsAppStatus();
+                scanSavedWhatsAppStatus();
                 sortByTime();
                 listAdapter.notifyDataSetChanged();
             } else {
@@ -226,23 +226,23 @@ public class SavedListFragment  extends Fragment {
 
         if (listAdapter != null) {
             int orientation = getResources().getConfiguration().orientation;
-            String gridlayout = SharedPreferences.getSharedPrefData(getActivity(), "gridColumn");
+            String gridlayout = SharedPreferences.getSharedPrefData(getActivity(), SharedPreferences.gridColumn);
             switch (gridlayout) {
-                case "2 in portrait(4 in landscape)":
+                case Constants.PORTRAIT_OF_TWO:
                     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         gridView.setNumColumns(2);
                     } else {
                         gridView.setNumColumns(4);
                     }
                     break;
-                case "3 in portrait(5 in landscape)":
+                case Constants.PORTRAIT_OF_THREE:
                     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         gridView.setNumColumns(3);
                     } else {
                         gridView.setNumColumns(5);
                     }
                     break;
-                case "4 in portrait(6 in landscape)":
+                case Constants.PORTRAIT_OF_FOUR:
                     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         gridView.setNumColumns(4);
                     } else {
@@ -286,8 +286,7 @@ public class SavedListFragment  extends Fragment {
         @Override
         public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
             // The title shows the grid's own checked count, not the adapter's map.
-            String totalCount = String.valueOf(gridView.getCheckedItemCount());
-            mode.setTitle(totalCount + Constants.SELECTED);
+            mode.setTitle(gridView.getCheckedItemCount() + Constants.SELECTED);
             listAdapter.toggleSelection(position, checked);
             checkedPosition = position;
         }
@@ -490,7 +489,7 @@ public class SavedListFragment  extends Fragment {
 
 
         public Void loadStatuses() {
-            getsavedWhatsAppStatus();
+            scanSavedWhatsAppStatus();
             sortByTime();
             return null;
         }
@@ -645,8 +644,8 @@ public class SavedListFragment  extends Fragment {
 
         public Void collectUris() {
             try {
-                // Collects a URI for every checked index in list order. Any failure ends the loop,
-                // and whatever has been collected so far is still shared.
+                // Collects a URI for every checked index in list order. Any other failure ends the
+                // loop, and whatever has been collected so far is still shared.
                 for (int i = 0; i < listAdapter.itemChecked.length; i++) {
                     if (listAdapter.itemChecked[i]) {
                         File file = new File(Constants.mRecentStatus.get(i).getPath());
@@ -691,19 +690,19 @@ public class SavedListFragment  extends Fragment {
 
     /**
      * Orders statuses newest first by modification time. For example, lhs at 100 and rhs at 200
-     * gives l = 200 and l2 = 100, so the result is 1 and lhs goes after rhs. Both branches give
-     * the same order.
+     * gives rhsTime = 200 and lhsTime = 100, so the result is 1 and lhs goes after rhs. Both
+     * branches give the same order.
      */
     public void sortByTime() {
         Collections.sort(Constants.mRecentStatus, new Comparator<StatusModel>() {
             @Override
             public int compare(StatusModel lhs, StatusModel rhs) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    long l = rhs.getMediaTakenMilli();
-                    long l2 = lhs.getMediaTakenMilli();
-                    return l < l2 ? -1 : l == l2 ? 0 : 1;
+                    long rhsTime = rhs.getMediaTakenMilli();
+                    long lhsTime = lhs.getMediaTakenMilli();
+                    return rhsTime < lhsTime ? -1 : rhsTime == lhsTime ? 0 : 1;
                 }
-                return Long.valueOf(rhs.getMediaTakenMilli()).compareTo(Long.valueOf(lhs.getMediaTakenMilli()));
+                return Long.valueOf(rhs.getMediaTakenMilli()).compareTo(lhs.getMediaTakenMilli());
             }
         });
     }
@@ -736,13 +735,12 @@ public class SavedListFragment  extends Fragment {
      * the extension may appear anywhere in the name. A path that is not a directory leaves the
      * list empty.
      */
-    public void getsavedWhatsAppStatus() {
+    public void scanSavedWhatsAppStatus() {
         Constants.mRecentStatus.clear();
 
-        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + Constants.camera;
-        File savedFileList = new File(path);
-        if (savedFileList.isDirectory()) {
-            File[] dirList = savedFileList.listFiles();
+        File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + Constants.camera);
+        if (directory.isDirectory()) {
+            File[] dirList = directory.listFiles();
             for (int id = 0; id < dirList.length; id++) {
                 StatusModel item;
                 if ((dirList[id].getName().contains(Constants.MP4) || dirList[id].getName().contains(Constants.THREE_GP)) && (dirList[id].getName().contains(Constants.VDI_PREFIX))) {
@@ -750,14 +748,14 @@ public class SavedListFragment  extends Fragment {
                     item.setName(dirList[id].getName());
                     item.setPath(dirList[id].getPath());
                     // The modification time becomes the sort key used by sortByTime.
-                    item.setMediaTakenMilli(new File(dirList[id].getPath()).lastModified());
+                    item.setMediaTakenMilli(dirList[id].lastModified());
                     item.setVideo(true);
                 } else if ((dirList[id].getName().contains(Constants.JPG)
                         || dirList[id].getName().contains(Constants.PNG) || dirList[id].getName().contains(Constants.JPEG)) && (dirList[id].getName().contains(Constants.IMG_PREFIX))) {
                     item = new StatusModel();
                     item.setName(dirList[id].getName());
                     item.setPath(dirList[id].getPath());
-                    item.setMediaTakenMilli(new File(dirList[id].getPath()).lastModified());
+                    item.setMediaTakenMilli(dirList[id].lastModified());
                     item.setVideo(false);
                     item.setSelected(false);
                 } else {
@@ -772,23 +770,23 @@ public class SavedListFragment  extends Fragment {
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         int orientation = getResources().getConfiguration().orientation;
-        String str_grid = SharedPreferences.getSharedPrefData(getActivity(), "gridColumn");
+        String str_grid = SharedPreferences.getSharedPrefData(getActivity(), SharedPreferences.gridColumn);
         switch (str_grid) {
-            case "2 in portrait(4 in landscape)":
+            case Constants.PORTRAIT_OF_TWO:
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     gridView.setNumColumns(2);
                 } else {
                     gridView.setNumColumns(4);
                 }
                 break;
-            case "3 in portrait(5 in landscape)":
+            case Constants.PORTRAIT_OF_THREE:
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     gridView.setNumColumns(3);
                 } else {
                     gridView.setNumColumns(5);
                 }
                 break;
-            case "4 in portrait(6 in landscape)":
+            case Constants.PORTRAIT_OF_FOUR:
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     gridView.setNumColumns(4);
                 } else {
@@ -803,20 +801,18 @@ public class SavedListFragment  extends Fragment {
     /**
      * Returns false only when the package manager reports the package name as not found.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
 
         PackageManager pm = getActivity().getPackageManager();
-        boolean app_installed;
         try {
 
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 
-            app_installed = true;
+            return true;
 
         } catch (PackageManager.NameNotFoundException e) {
-            app_installed = false;
+            return false;
         }
 
-        return app_installed;
     }
 }
