@@ -83,9 +83,9 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
     }
 
     private void bindControls() {
-        albumGrid = (GridView) findViewById(R.id.gvMyalbum);
-        noMediaLayout = (LinearLayout) findViewById(R.id.llnomedia);
-        goButton = (Button) findViewById(R.id.btngo);
+        albumGrid = findViewById(R.id.gvMyalbum);
+        noMediaLayout = findViewById(R.id.llnomedia);
+        goButton = findViewById(R.id.btngo);
 
         albumDir = new File(Environment.getExternalStorageDirectory().getPath()
                 + "/" + getResources().getString(R.string.folder_name));
@@ -96,9 +96,6 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
             filePaths = new String[listFiles == null ? 0 : listFiles.length];
             for (int i = 0; i < filePaths.length; i++) {
                 filePaths[i] = listFiles[i].getAbsolutePath();
-                String temp = filePaths[i].substring(filePaths[i].lastIndexOf("/") + 1, filePaths[i].length());
-
-                String[] uriString = temp.split("_");
                 imagePaths.add(filePaths[i]);
             }
         }
@@ -147,8 +144,8 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
             public void onDestroyActionMode(ActionMode mode) {
                 // Clears every flag so the next selection session starts empty. onCreateActionMode
                 // also replaces the array through resetData.
-                for (int i = 0; i < photosAdapter.FitemChecked.length; i++)
-                    photosAdapter.FitemChecked[i] = false;
+                for (int i = 0; i < photosAdapter.itemChecked.length; i++)
+                    photosAdapter.itemChecked[i] = false;
                 photosAdapter.removeSelection();
                 mActionMode = null;
             }
@@ -158,7 +155,7 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
                                                   int position, long id, boolean checked) {
                 // getCheckedItemCount already includes the item that just changed, so the title
                 // shows the new total.
-                mode.setTitle(albumGrid.getCheckedItemCount() + " Selected");
+                mode.setTitle(albumGrid.getCheckedItemCount() + Constants.SELECTED);
                 photosAdapter.toggleSelection(position, checked);
                 selectedPosition = position;
             }
@@ -188,7 +185,7 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
                 Intent intent;
                 // Goes to the intro screen while the stored "firstLaunchintro" value is "0", and
                 // otherwise to ActivityStatusPic.
-                if (SharedPreferences.getSharedPrefData(activity, "firstLaunchintro").equals(
+                if (SharedPreferences.getSharedPrefData(activity, Constants.PRFS_IS_FIRST_LAUNCH_INTRO).equals(
                         "0")) {
                     intent = new Intent(activity, IntroActivity.class);
                 } else {
@@ -201,12 +198,12 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
 
 
     private void bindToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        Toolbar toolbar = findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText("Gallery");
     }
 
@@ -214,7 +211,7 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
      * Collapses and closes the sheet, then returns all three options to white. The tapped option's
      * highlight does not carry over to the next opening.
      */
-    private void bsDissmiss() {
+    private void bsDismiss() {
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         bottomSheetDialog.dismiss();
         shareIcon.setColorFilter(activity.getResources().getColor(R.color.white));
@@ -234,13 +231,13 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
         bottomSheetDialog = new BottomSheetDialog(activity);
         bottomSheetDialog.setContentView(view);
 
-        deleteIcon = (ImageView) bottomSheetDialog.findViewById(R.id.ivdelet);
-        detailsIcon = (ImageView) bottomSheetDialog.findViewById(R.id.ivdetails);
-        shareIcon = (ImageView) bottomSheetDialog.findViewById(R.id.ivshare);
+        deleteIcon = bottomSheetDialog.findViewById(R.id.ivdelet);
+        detailsIcon = bottomSheetDialog.findViewById(R.id.ivdetails);
+        shareIcon = bottomSheetDialog.findViewById(R.id.ivshare);
 
-        deleteText = (TextView) bottomSheetDialog.findViewById(R.id.txtdelt);
-        detailsText = (TextView) bottomSheetDialog.findViewById(R.id.txtdetails);
-        shareText = (TextView) bottomSheetDialog.findViewById(R.id.txtshare);
+        deleteText = bottomSheetDialog.findViewById(R.id.txtdelt);
+        detailsText = bottomSheetDialog.findViewById(R.id.txtdetails);
+        shareText = bottomSheetDialog.findViewById(R.id.txtshare);
 
         // The dialog wraps the inflated view in its own sheet container. The behaviour is
         // therefore taken from the parent, which exists only after setContentView.
@@ -289,8 +286,7 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
         try {
             Method method = Context.class.getMethod(getResources().getString(R.string.getthemeresid));
             method.setAccessible(true);
-            int currentThemeId = (Integer) method.invoke(this);
-            return currentThemeId;
+            return (Integer) method.invoke(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -345,12 +341,12 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
                 // Overwrites the running total from the adapter with this single file's length,
                 // for display.
                 totalSize = currentFile.length();
-                TextView txtName = (TextView) dialog.findViewById(R.id.txtTitle);
+                TextView txtName = dialog.findViewById(R.id.txtTitle);
                 txtName.setText(currentFile.getName());
-                TextView name_size = (TextView) dialog.findViewById(R.id.txtSize);
-                name_size.setText(Constants.getFileSize(totalSize));
-                TextView name_path = (TextView) dialog.findViewById(R.id.txtPath);
-                name_path.setText(currentFile.getAbsolutePath());
+                TextView txtSize = dialog.findViewById(R.id.txtSize);
+                txtSize.setText(Constants.getFileSize(totalSize));
+                TextView txtPath = dialog.findViewById(R.id.txtPath);
+                txtPath.setText(currentFile.getAbsolutePath());
                 dialog.findViewById(R.id.txtDialogClose).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -358,7 +354,7 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
                     }
                 });
                 dialog.show();
-                bsDissmiss();
+                bsDismiss();
                 break;
 
 
@@ -403,7 +399,7 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
                 // The dialog cannot be cancelled, so it closes only through Yes or No.
                 ad.setCancelable(false);
                 ad.show();
-                bsDissmiss();
+                bsDismiss();
 
 
                 break;
@@ -422,11 +418,11 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
                 // getUriForFile throws IllegalArgumentException.
                 shareUri = FileProvider.getUriForFile(activity, "com.bradetro.statussaver.whats.story.downloader.provider", file);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("image/*");
+                shareIntent.setType(Constants.MIME_IMAGE);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, Constants.SHARE_APP);
-                startActivity(Intent.createChooser(shareIntent, "Share Image"));
-                bsDissmiss();
+                startActivity(Intent.createChooser(shareIntent, Constants.SHARE_IMG));
+                bsDismiss();
                 break;
 
 
@@ -438,7 +434,7 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String theme = SharedPreferences.getSharedPrefData(activity, "theme");
+        String theme = SharedPreferences.getSharedPrefData(activity, Constants.THEME);
         // setTheme runs before setContentView, so the chosen style applies to the inflated views.
         // An unknown or absent value keeps the manifest theme.
         switch (theme) {
@@ -508,7 +504,7 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
         super.onResume();
 
         int themeId = 0;
-        String theme = SharedPreferences.getSharedPrefData(activity, "theme");
+        String theme = SharedPreferences.getSharedPrefData(activity, Constants.THEME);
         switch (theme) {
             case "Sunset Orange":
                 themeId = R.style.Sunset_Orange;
@@ -582,8 +578,8 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
         public static final int ID_DETAILS = 1;
         public static final int ID_SHARE = 2;
         public static final int ID_DELETE = 3;
-        public boolean[] FitemChecked;
-        public SparseBooleanArray FSelectedItemsIds;
+        public boolean[] itemChecked;
+        public SparseBooleanArray selectedItemIds;
         public Activity context;
         public LayoutInflater inflater;
         public ArrayList<String> items;
@@ -622,10 +618,10 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
             mView = inflater.inflate(
                     R.layout.adapter_myphoto, null, false);
             mHolder = new Holder();
-            mHolder.thumbnail = (ImageView) mView.findViewById(R.id.imageView);
-            mHolder.nameText = (TextView) mView.findViewById(R.id.txtimgname);
-            mHolder.moreButton = (ImageView) mView.findViewById(R.id.imgMore);
-            mHolder.selectedLayout = (RelativeLayout) mView.findViewById(R.id.llSelected);
+            mHolder.thumbnail = mView.findViewById(R.id.imageView);
+            mHolder.nameText = mView.findViewById(R.id.txtimgname);
+            mHolder.moreButton = mView.findViewById(R.id.imgMore);
+            mHolder.selectedLayout = mView.findViewById(R.id.llSelected);
             Glide.with(context).load(items.get(position)).into(mHolder.thumbnail);
             // These fields belong to the activity, so every bound cell overwrites them. totalSize
             // keeps growing with each getView call, including rebinds of the same position.
@@ -634,10 +630,10 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
 
             fileName = currentFile.getName();
             mHolder.nameText.setText(fileName);
-            // FitemChecked exists only after onCreateActionMode has called resetData. The
+            // itemChecked exists only after onCreateActionMode has called resetData. The
             // mActionMode check comes first so the array is never read before selection mode
             // begins.
-            if (mActionMode != null && FitemChecked[position]) {
+            if (mActionMode != null && itemChecked[position]) {
                 mHolder.selectedLayout.setVisibility(View.VISIBLE);
             } else {
                 mHolder.selectedLayout.setVisibility(View.GONE);
@@ -655,23 +651,23 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
         }
 
         public void removeSelection() {
-            FSelectedItemsIds.clear();
+            selectedItemIds.clear();
             notifyDataSetChanged();
         }
 
         public void resetData() {
             // Sized from imagePaths at the moment selection mode starts. Positions passed to
             // toggleSelection must stay below this length.
-            FitemChecked = new boolean[imagePaths.size()];
-            FSelectedItemsIds = new SparseBooleanArray();
+            itemChecked = new boolean[imagePaths.size()];
+            selectedItemIds = new SparseBooleanArray();
         }
 
         public void toggleSelection(int position, boolean value) {
-            FitemChecked[position] = value;
+            itemChecked[position] = value;
             if (value)
-                FSelectedItemsIds.put(position, value);
+                selectedItemIds.put(position, value);
             else
-                FSelectedItemsIds.delete(position);
+                selectedItemIds.delete(position);
             notifyDataSetChanged();
         }
 
@@ -708,8 +704,8 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
             try {
                 // The loop reads flags set on the UI thread. The indexes line up with imagePaths
                 // because both come from the same list.
-                for (int i = 0; i < photosAdapter.FitemChecked.length; i++) {
-                    if (photosAdapter.FitemChecked[i]) {
+                for (int i = 0; i < photosAdapter.itemChecked.length; i++) {
+                    if (photosAdapter.itemChecked[i]) {
                         File imageFile = new File(imagePaths.get(i));
                         try {
 
@@ -742,7 +738,7 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
             // uris is never null here, so the chooser opens even when no item was added.
             if (uris != null) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                shareIntent.setType("image/*");
+                shareIntent.setType(Constants.MIME_IMAGE);
                 shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
                         uris);
                 // NEW_TASK lets the share target start in its own task.
@@ -772,8 +768,8 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
                 // Walks the checked flags from the last index down to 0, so each index still
                 // points at the same entry in imagePaths. Any element removed along the way would
                 // not shift the ones still to be visited.
-                for (int i = (photosAdapter.FitemChecked.length - 1); i >= 0; i--) {
-                    if (photosAdapter.FitemChecked[i]) {
+                for (int i = photosAdapter.itemChecked.length - 1; i >= 0; i--) {
+                    if (photosAdapter.itemChecked[i]) {
                         File deleteFile = new File(imagePaths.get(i));
                         if (deleteFile.exists()) {
                             try {

@@ -38,25 +38,24 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     private void addNotificationimage(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder notification = null;
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel defaultChannel = new NotificationChannel(Constants.DEFAULT_CHANNEL_ID,
                     Constants.DEFAULT_CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
             defaultChannel.setDescription(Constants.CHANNEL_DESC);
             notificationManager.createNotificationChannel(defaultChannel);
         }
-        notification = new NotificationCompat.Builder(context, Constants.DEFAULT_CHANNEL_ID)
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context, Constants.DEFAULT_CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_whatsapp)
                 .setContentTitle("Statuses")
-                .setContentText("new Image Status are Available")
+                .setContentText(Constants.IMAGE_NOTIFY)
                 .setColor(ActivitySetting.fetchprimaryColor(context))
                 .setAutoCancel(true);
         Intent notificationIntent = new Intent(context, MainActivity.class);
-        PendingIntent intent = PendingIntent.getActivity(context,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context,
                 Constants.IMAGE_NOTIFICATION_ID,
                 notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.setContentIntent(intent);
+        notification.setContentIntent(pendingIntent);
         notificationManager.notify(Constants.IMAGE_NOTIFICATION_ID, notification.build());
     }
 
@@ -66,25 +65,24 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     private void addNotificationvideo(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder notification = null;
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            NotificationChannel defaultChannel = new NotificationChannel(Constants.CHANNEL_ID,
+            NotificationChannel videoChannel = new NotificationChannel(Constants.CHANNEL_ID,
                     Constants.CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
-            defaultChannel.setDescription(Constants.CHANNEL_DESC);
-            notificationManager.createNotificationChannel(defaultChannel);
+            videoChannel.setDescription(Constants.CHANNEL_DESC);
+            notificationManager.createNotificationChannel(videoChannel);
         }
-        notification = new NotificationCompat.Builder(context, Constants.CHANNEL_ID)
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context, Constants.CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_whatsapp)
                 .setContentTitle("Statuses")
-                .setContentText("new Video Status are Available")
+                .setContentText(Constants.VIDEO_NOTIFY)
                 .setColor(ActivitySetting.fetchprimaryColor(context))
                 .setAutoCancel(true);
         Intent notificationIntent = new Intent(context, MainActivity.class);
-        PendingIntent intent = PendingIntent.getActivity(context,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context,
                 Constants.VIDEO_NOTIFICATION_ID,
                 notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.setContentIntent(intent);
+        notification.setContentIntent(pendingIntent);
         notificationManager.notify(Constants.VIDEO_NOTIFICATION_ID, notification.build());
     }
 
@@ -94,9 +92,9 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     public static ArrayList<ImageModel> getWhatsAppStatusImages(Context context) {
         ArrayList<ImageModel> models = new ArrayList<>();
-        File targetDirector = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
-        if (targetDirector.isDirectory()) {
-            File[] allFiles = targetDirector.listFiles();
+        File targetDirectory = new File(Environment.getExternalStorageDirectory() + Constants.WHATSAPP_PATH);
+        if (targetDirectory.isDirectory()) {
+            File[] allFiles = targetDirectory.listFiles();
             // listFiles() returns null when the directory cannot be read
             if (allFiles == null) {
                 return models;
@@ -119,9 +117,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     public static ArrayList<VideoModel> getWhatsAppStatusVideos(Context context) {
         ArrayList<VideoModel> videomodels = new ArrayList<>();
-        File targetDirector = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
-        if (targetDirector.isDirectory()) {
-            File[] allFiles = targetDirector.listFiles();
+        File targetDirectory = new File(Environment.getExternalStorageDirectory() + Constants.WHATSAPP_PATH);
+        if (targetDirectory.isDirectory()) {
+            File[] allFiles = targetDirectory.listFiles();
             // listFiles() returns null when the directory cannot be read
             if (allFiles == null) {
                 return videomodels;

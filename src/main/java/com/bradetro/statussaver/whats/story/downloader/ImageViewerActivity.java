@@ -154,52 +154,40 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         // Same theme selection as the other screens: the stored name picks a style before
         // setContentView, and a name that matches no case keeps the default theme.
-        String currentTheme = SharedPreferences.getSharedPrefData(getApplicationContext(), "theme");
-        int themeId;
+        String currentTheme = SharedPreferences.getSharedPrefData(getApplicationContext(), Constants.THEME);
         switch (currentTheme) {
             case "Sunset Orange":
-                themeId = R.style.Sunset_Orange;
-                setTheme(themeId);
+                setTheme(R.style.Sunset_Orange);
                 break;
             case "Light Slate Blue":
-                themeId = R.style.Light_Slate_blue;
-                setTheme(themeId);
+                setTheme(R.style.Light_Slate_blue);
                 break;
             case "Astral":
-                themeId = R.style.Astral;
-                setTheme(themeId);
+                setTheme(R.style.Astral);
                 break;
             case "Caribbean Green":
-                themeId = R.style.Caribbean_green;
-                setTheme(themeId);
+                setTheme(R.style.Caribbean_green);
                 break;
             case "Light Sea Green":
-                themeId = R.style.Light_sea_green;
-                setTheme(themeId);
+                setTheme(R.style.Light_sea_green);
                 break;
             case "Infra Red":
-                themeId = R.style.Infra_red;
-                setTheme(themeId);
+                setTheme(R.style.Infra_red);
                 break;
             case "Rajah":
-                themeId = R.style.Rajah;
-                setTheme(themeId);
+                setTheme(R.style.Rajah);
                 break;
             case "Medium Slate Blue":
-                themeId = R.style.Medium_slate_blue;
-                setTheme(themeId);
+                setTheme(R.style.Medium_slate_blue);
                 break;
             case "Summer Sky":
-                themeId = R.style.Summer_sky;
-                setTheme(themeId);
+                setTheme(R.style.Summer_sky);
                 break;
             case "Deep Pink":
-                themeId = R.style.Deep_pink;
-                setTheme(themeId);
+                setTheme(R.style.Deep_pink);
                 break;
             case "Cerulean Blue":
-                themeId = R.style.Cerulean_Blue;
-                setTheme(themeId);
+                setTheme(R.style.Cerulean_Blue);
                 break;
         }
         if (InitApplication.getInstance().isNightModeEnabled()) {

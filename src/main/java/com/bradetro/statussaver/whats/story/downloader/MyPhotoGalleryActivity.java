@@ -2,7 +2,7 @@
  * Shows the image files whose paths arrive in the launching intent as a swipeable, zoomable
  * gallery, and lets the user view details of, share or delete the image on screen. onCreate
  * applies the saved theme and night mode, inflates the layout, then bindToolbar, bindControls and
- * clickEvent run in that order. bindControls must fill imagePaths before clickEvent turns each
+ * bindGallery run in that order. bindControls must fill imagePaths before bindGallery turns each
  * path into a lazily loaded gallery entry. Every action reads the on-screen index from galleryView
  * and uses it to index imagePaths, so both lists must stay in the same order. After a delete the
  * activity finishes and restarts itself with its own intent to rebuild the gallery.
@@ -31,7 +31,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.bradetro.statussaver.whats.story.downloader.Customclass.Constants;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.DialogDismiss;
@@ -49,8 +48,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Handles the three bottom action layouts through its own onClick; the toolbar menu offers delete
- * and share as well.
+ * Handles the three bottom action layouts through its own onClick; no menu is inflated, so the
+ * delete and share cases of onOptionsItemSelected are not reached.
  */
 public class MyPhotoGalleryActivity extends AppCompatActivity  implements View.OnClickListener {
     /**
@@ -63,7 +62,7 @@ public class MyPhotoGalleryActivity extends AppCompatActivity  implements View.O
      * Byte length of the file last opened in the details dialog; it is formatted for display by
      * Constants.getFileSize.
      */
-    public long totalSize = 0;
+    public long fileSize = 0;
 
     public TextView noDataView;
 
@@ -86,7 +85,7 @@ public class MyPhotoGalleryActivity extends AppCompatActivity  implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String theme = SharedPreferences.getSharedPrefData(activity,"theme");
+        String theme = SharedPreferences.getSharedPrefData(activity,Constants.THEME);
         // A theme name matching no case leaves the activity on its manifest theme.
         switch (theme) {
             case "Sunset Orange":
@@ -136,7 +135,7 @@ public class MyPhotoGalleryActivity extends AppCompatActivity  implements View.O
         setContentView(R.layout.activity_my_photo_gallery);
         bindToolbar();
         bindControls();
-        clickEvent();
+        bindGallery();
     }
 
     /**
@@ -144,7 +143,7 @@ public class MyPhotoGalleryActivity extends AppCompatActivity  implements View.O
      * onOptionsItemSelected as android.R.id.home.
      */
     private void bindToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        Toolbar toolbar = findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
@@ -155,7 +154,7 @@ public class MyPhotoGalleryActivity extends AppCompatActivity  implements View.O
     }
 
     private void bindControls() {
-        // The path list comes from the launching intent under Constants.imgList; clickEvent and
+        // The path list comes from the launching intent under Constants.imgList; bindGallery and
         // all actions index into it.
         imagePaths = getIntent().getStringArrayListExtra(Constants.imgList);
         noDataView = findViewById(R.id.no_data);
@@ -169,16 +168,8 @@ public class MyPhotoGalleryActivity extends AppCompatActivity  implements View.O
         detailsLayout.setOnClickListener(this);
         deleteLayout.setOnClickListener(this);
         shareLayout.setOnClickListener(this);
-        ImageView imageViewDetail = findViewById(R.id.imgdeltcon);
-        ImageView imgdelet = findViewById(R.id.imgdetail);
-        ImageView imgshare = findViewById(R.id.imgshare);
-        TextView txtdelt = findViewById(R.id.txtdelete);
-        TextView txtdetail = findViewById(R.id.txtdetail);
-        TextView txtshare = findViewById(R.id.txtshare);
-        LinearLayoutManager horizontalLayoutManagaer
-                = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         // With no paths the activity closes and returns to MainActivity, with CLEAR_TOP so that an
-        // existing MainActivity is reused and the activities above it are dropped. clickEvent
+        // existing MainActivity is reused and the activities above it are dropped. bindGallery
         // still runs afterwards over the empty list.
         if (imagePaths.size() == 0) {
             noDataView.setVisibility(View.VISIBLE);
@@ -197,7 +188,7 @@ public class MyPhotoGalleryActivity extends AppCompatActivity  implements View.O
      * Builds one MediaInfo per path and hands them all to the gallery, which calls each loader
      * only when it needs that page.
      */
-    private void clickEvent() {
+    private void bindGallery() {
         mediaList = new ArrayList<>(imagePaths.size());
         for (final String imagePath : imagePaths) {
             // The final loop variable is captured, so each anonymous loader keeps its own path.
@@ -218,7 +209,7 @@ public class MyPhotoGalleryActivity extends AppCompatActivity  implements View.O
                             // least Compressor's 612x816, and turned by its EXIF tag); the JPEG
                             // format and quality set here apply to compressToFile alone, and the
                             // file on disk is left unchanged.
-                            Bitmap bmp1 = new Compressor(activity).setCompressFormat(Bitmap.CompressFormat.JPEG).setQuality(0).compressToBitmap(new File(imagePath));
+                            Bitmap bmp1 = new Compressor(activity).setCompressFormat(Bitmap.CompressFormat.JPEG).setQuality(Constants.imageQuality).compressToBitmap(new File(imagePath));
 
 
                             imageView.setImageBitmap(bmp1);
@@ -359,7 +350,7 @@ public class MyPhotoGalleryActivity extends AppCompatActivity  implements View.O
                     String shareBody = getResources().getString(R.string.share_msg);
                     shareIntent.setData(Uri.parse(""));
                     shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
-                    shareIntent.setType("image/*");
+                    shareIntent.setType(Constants.MIME_IMAGE);
                     File file = new File(imagePaths.get(currentPosition));
                     // The authority is the package name plus ".provider"; if FileProvider cannot
                     // map the file under it, the exception is caught below and nothing is sent.
@@ -386,16 +377,16 @@ public class MyPhotoGalleryActivity extends AppCompatActivity  implements View.O
                 currentPosition = galleryView.getCurrentItem();
                 File file = new File(imagePaths.get(currentPosition));
                 // A missing file gives a length of 0, so the dialog then shows a size of zero.
-                totalSize = file.length();
+                fileSize = file.length();
                 String title = file.getName();
                 String path = file.getAbsolutePath();
                 final Dialog dialog = new Dialog(activity, R.style.CustomDialog);
                 dialog.setContentView(R.layout.dialog_for_album_detail);
-                TextView txttitle = (TextView) dialog.findViewById(R.id.txtTitle);
+                TextView txttitle = dialog.findViewById(R.id.txtTitle);
                 txttitle.setText(title);
-                TextView txtsize = (TextView) dialog.findViewById(R.id.txtSize);
-                txtsize.setText(Constants.getFileSize(totalSize));
-                TextView txtpath = (TextView) dialog.findViewById(R.id.txtPath);
+                TextView txtsize = dialog.findViewById(R.id.txtSize);
+                txtsize.setText(Constants.getFileSize(fileSize));
+                TextView txtpath = dialog.findViewById(R.id.txtPath);
                 txtpath.setText(path);
                 View btnclose = dialog.findViewById(R.id.txtDialogClose);
                 btnclose.setOnClickListener(new View.OnClickListener() {
@@ -465,7 +456,7 @@ public class MyPhotoGalleryActivity extends AppCompatActivity  implements View.O
                     String shareBody = getResources().getString(R.string.share_msg);
                     shareIntent.setData(Uri.parse(""));
                     shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
-                    shareIntent.setType("image/*");
+                    shareIntent.setType(Constants.MIME_IMAGE);
                     File shareFile = new File(imagePaths.get(currentPosition));
                     final Uri contentUri = FileProvider.getUriForFile(activity, "com.bradetro.statussaver.whats.story.downloader" + ".provider", shareFile);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);

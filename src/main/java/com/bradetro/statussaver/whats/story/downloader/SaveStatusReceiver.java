@@ -68,23 +68,23 @@ public class SaveStatusReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         ArrayList<ImageModel> savedImages = SharedPreferences.getListimageforSave(context);
-        ArrayList<ImageModel> getListforSaveImages = getWhatsAppStatusImages(context);
+        ArrayList<ImageModel> scannedImages = getWhatsAppStatusImages(context);
 
         // Names count, not sizes: if 3 names were stored and 2 of them expired while 2 others
         // came, the list is stored and the 2 names that are new get copied.
-        if (!getListforSaveImages.isEmpty()) {
+        if (!scannedImages.isEmpty()) {
             // The new list is stored before copying, so files whose copy fails are not retried on
             // the next broadcast.
-            SharedPreferences.setListimageforSave(context, getListforSaveImages);
-                    ArrayList<ImageModel> listdata = new ArrayList<>();
-                    listdata.addAll(getListforSaveImages);
+            SharedPreferences.setListimageforSave(context, scannedImages);
+                    ArrayList<ImageModel> newImages = new ArrayList<>();
+                    newImages.addAll(scannedImages);
 
                     // keep only the statuses that were not saved before
-                    for (int i = 0; i < getListforSaveImages.size(); i++) {
+                    for (int i = 0; i < scannedImages.size(); i++) {
                         for (int k = 0; k < savedImages.size(); k++) {
 
-                            if (getListforSaveImages.get(i).getName().equals(savedImages.get(k).getName())) {
-                                listdata.remove(getListforSaveImages.get(i));
+                            if (scannedImages.get(i).getName().equals(savedImages.get(k).getName())) {
+                                newImages.remove(scannedImages.get(i));
                             }
                         }
                     }
@@ -92,10 +92,10 @@ public class SaveStatusReceiver extends BroadcastReceiver {
 
                     ArrayList<CopyFiles> copyFilesImages = new ArrayList<>();
                     Dbhelper dbhelper = new Dbhelper(context);
-                    for (int i = 0; i < listdata.size(); i++) {
+                    for (int i = 0; i < newImages.size(); i++) {
 
                         CopyFiles copyFiles = new CopyFiles();
-                        copyFiles.setSource(new File(listdata.get(i).getPath()));
+                        copyFiles.setSource(new File(newImages.get(i).getPath()));
                         // A fresh destination is asked for each file using the image prefix;
                         // copying is done in a separate pass below.
                         copyFiles.setDestination(FileOperation.getDestinationImagePath(context, Constants.IMG_PREFIX));
@@ -132,20 +132,20 @@ public class SaveStatusReceiver extends BroadcastReceiver {
         //videos handling
 
         ArrayList<VideoModel> savedVideos = SharedPreferences.getListforSave(context);
-        ArrayList<VideoModel> getListforSaveVideos = getWhatsAppStatusVideos(context);
+        ArrayList<VideoModel> scannedVideos = getWhatsAppStatusVideos(context);
 
         // Videos follow the same name matching and copy steps as the images, against their own
         // stored list.
-        if (!getListforSaveVideos.isEmpty()) {
-            SharedPreferences.setListforSave(context, getListforSaveVideos);
-            ArrayList<VideoModel> listdatav = new ArrayList<>();
-            listdatav.addAll(getListforSaveVideos);
+        if (!scannedVideos.isEmpty()) {
+            SharedPreferences.setListforSave(context, scannedVideos);
+            ArrayList<VideoModel> newVideos = new ArrayList<>();
+            newVideos.addAll(scannedVideos);
 
-            for (int i = 0; i < getListforSaveVideos.size(); i++) {
+            for (int i = 0; i < scannedVideos.size(); i++) {
                 for (int k = 0; k < savedVideos.size(); k++) {
 
-                    if (getListforSaveVideos.get(i).getName().equals(savedVideos.get(k).getName())) {
-                        listdatav.remove(getListforSaveVideos.get(i));
+                    if (scannedVideos.get(i).getName().equals(savedVideos.get(k).getName())) {
+                        newVideos.remove(scannedVideos.get(i));
                     }
                 }
             }
@@ -153,12 +153,12 @@ public class SaveStatusReceiver extends BroadcastReceiver {
 
             ArrayList<CopyFiles> copyFilesVideos = new ArrayList<>();
             Dbhelper dbhelper = new Dbhelper(context);
-            for (int i = 0; i < listdatav.size(); i++) {
+            for (int i = 0; i < newVideos.size(); i++) {
 
                 CopyFiles copyFiles = new CopyFiles();
-                copyFiles.setSource(new File(listdatav.get(i).getPath()));
+                copyFiles.setSource(new File(newVideos.get(i).getPath()));
                 // The destination keeps the video's own extension, using the video prefix.
-                copyFiles.setDestination(FileOperation.getDestinationVideoPath(context, Constants.VDI_PREFIX, FileOperation.getExtension(new File(listdatav.get(i).getPath()).getName())));
+                copyFiles.setDestination(FileOperation.getDestinationVideoPath(context, Constants.VDI_PREFIX, FileOperation.getExtension(new File(newVideos.get(i).getPath()).getName())));
                 copyFilesVideos.add(copyFiles);
             }
 
@@ -203,9 +203,9 @@ public class SaveStatusReceiver extends BroadcastReceiver {
 
      // The folder is fixed under the external storage root; the context parameter is not used for
      // it.
-     File targetDirector=new File(Environment.getExternalStorageDirectory() +"/WhatsApp/Media/.Statuses/");
-     if (targetDirector.isDirectory()){
-         File[] allfile = targetDirector.listFiles();
+     File targetDirectory=new File(Environment.getExternalStorageDirectory() +Constants.WHATSAPP_PATH);
+     if (targetDirectory.isDirectory()){
+         File[] allfile = targetDirectory.listFiles();
          if (allfile != null) {
          for (int i = 0; i < allfile.length;i++){
              File file = allfile[i];
@@ -228,22 +228,22 @@ public class SaveStatusReceiver extends BroadcastReceiver {
   * constants.
   */
  public static ArrayList<VideoModel> getWhatsAppStatusVideos(Context context) {
-     ArrayList<VideoModel> file_list1 = new ArrayList<>();
+     ArrayList<VideoModel> videoList = new ArrayList<>();
 
-     File Directory1 = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
-     if (Directory1.isDirectory()) {
-         File[] allfile = Directory1.listFiles();
+     File targetDirectory = new File(Environment.getExternalStorageDirectory() + Constants.WHATSAPP_PATH);
+     if (targetDirectory.isDirectory()) {
+         File[] allfile = targetDirectory.listFiles();
          if (allfile != null) {
              for (int i = 0; i < allfile.length; i++) {
                  File file = allfile[i];
                  if (file.getName().contains(Constants.MP4)||file.getName().contains(Constants.THREE_GP)) {
-                     VideoModel allImg1 = new VideoModel();
-                     allImg1.setName(file.getName());
-                     allImg1.setPath(file.getPath());
-                     file_list1.add(allImg1);                 }
+                     VideoModel videoModel = new VideoModel();
+                     videoModel.setName(file.getName());
+                     videoModel.setPath(file.getPath());
+                     videoList.add(videoModel);                 }
              }
          }
      }
-     return file_list1;
+     return videoList;
  }
 }

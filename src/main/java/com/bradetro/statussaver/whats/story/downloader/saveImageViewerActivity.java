@@ -32,7 +32,7 @@ public class saveImageViewerActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int themeId = Themeutil.getThemeId(SharedPreferences.getSharedPrefData(getApplicationContext(), "theme"));
+        int themeId = Themeutil.getThemeId(SharedPreferences.getSharedPrefData(getApplicationContext(), Constants.THEME));
         if (themeId != 0) {
             setTheme(themeId);
         }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bradetro.statussaver.whats.story.downloader.Models.ImageModel;
 import com.bradetro.statussaver.whats.story.downloader.R;
@@ -49,13 +48,13 @@ public class ImagevViewAdapter extends PagerAdapter {
         View viewLayout = inflater.inflate(R.layout.imageview_row, container,
                 false);
 
-         imgDisplay = (PhotoView) viewLayout.findViewById(R.id.imgDisplay);
+         imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
         Glide.with(context).
                 load(images.get(position).getPath())
                 .into(imgDisplay);
 
 
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
 
         return viewLayout;
     }
@@ -69,7 +68,7 @@ public class ImagevViewAdapter extends PagerAdapter {
     }
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((RelativeLayout) object);
 
     }
 

@@ -85,7 +85,6 @@ public class ThemeAdapter1 extends RecyclerView.Adapter<ThemeAdapter1.ViewHolder
             textView = itemView.findViewById(R.id.txtview);
             llview = itemView.findViewById(R.id.llview);
             iconsave = itemView.findViewById(R.id.iconsave);
-            border = itemView.findViewById(R.id.border);
 
         }
     }
