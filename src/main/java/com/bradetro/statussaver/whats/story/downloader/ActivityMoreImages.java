@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradetro.statussaver.whats.story.downloader.Adapters.MoreImageAdapter;
+import com.bradetro.statussaver.whats.story.downloader.Customclass.Constants;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.Dbhelper;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.InitApplication;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences;
@@ -74,7 +75,7 @@ public class ActivityMoreImages extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String theme = SharedPreferences.getSharedPrefData(activity, "theme");
+        String theme = SharedPreferences.getSharedPrefData(activity, Constants.THEME);
 
         // A value of 0 means no style matched, and it is never passed to setTheme.
         int themeResId = 0;
@@ -130,14 +131,14 @@ public class ActivityMoreImages extends AppCompatActivity {
 
         // If the extra is absent, categoryName stays null. capitalize would then hand null to
         // Pattern.matcher, which throws NullPointerException, so launchers must supply the extra.
-        if (getIntent().getStringExtra("categoryname") != null) {
-            categoryName = getIntent().getStringExtra("categoryname");
+        if (getIntent().getStringExtra(Constants.CATEGORY_NAME) != null) {
+            categoryName = getIntent().getStringExtra(Constants.CATEGORY_NAME);
         }
 
         // This call comes after categoryName is set because the toolbar title is built from it.
         bindToolbar();
 
-        imageRecycler = (RecyclerView) findViewById(R.id.rvMoreimages);
+        imageRecycler = findViewById(R.id.rvMoreimages);
         dbHelper = new Dbhelper(activity);
         gridLayoutManager = new GridLayoutManager(activity, 4);
         imageRecycler.setLayoutManager(gridLayoutManager);
@@ -181,7 +182,7 @@ public class ActivityMoreImages extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        String theme = SharedPreferences.getSharedPrefData(activity, "theme");
+        String theme = SharedPreferences.getSharedPrefData(activity, Constants.THEME);
 
         // Uses the same mapping as onCreate, so an unknown name yields 0.
         int themeResId = 0;
@@ -305,7 +306,7 @@ public class ActivityMoreImages extends AppCompatActivity {
         adView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice("").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(Constants.GOOGLE_TEST_DEVICE).build();
         adView.loadAd(adRequest);
     }
 

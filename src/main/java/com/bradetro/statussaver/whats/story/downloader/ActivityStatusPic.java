@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradetro.statussaver.whats.story.downloader.Adapters.RecyclerViewDataAdapter;
+import com.bradetro.statussaver.whats.story.downloader.Customclass.Constants;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.DataBinder;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.Dbhelper;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.InitApplication;
@@ -53,14 +54,14 @@ public class ActivityStatusPic extends AppCompatActivity {
     public RecyclerViewDataAdapter adapter;
     public LinearLayoutManager layoutManager;
     /**
-     * The activity owns this list. getData clears and refills it in place, and each adapter is
+     * The activity owns this list. loadSections clears and refills it in place, and each adapter is
      * created with this same list.
      */
     public ArrayList<SectionDataModel> sectionList;
     public ArrayList<String> sectionNames = new ArrayList<>();
     public Dbhelper dbHelper;
     /**
-     * After getData this holds only the last section's rows.
+     * After loadSections this holds only the last section's rows.
      */
     public ArrayList<SingleCategoryModel> categoryList = new ArrayList<>();
 
@@ -108,7 +109,7 @@ public class ActivityStatusPic extends AppCompatActivity {
         adView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice("").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(Constants.GOOGLE_TEST_DEVICE).build();
         adView.loadAd(adRequest);
 
     }
@@ -118,7 +119,7 @@ public class ActivityStatusPic extends AppCompatActivity {
         // setTheme comes after super.onCreate here, but still before setContentView, so the
         // inflated views use the stored theme.
         super.onCreate(savedInstanceState);
-        String theme = SharedPreferences.getSharedPrefData(activity, "theme");
+        String theme = SharedPreferences.getSharedPrefData(activity, Constants.THEME);
         int themeStyle = 0;
         switch (theme) {
             case "Sunset Orange":
@@ -170,15 +171,15 @@ public class ActivityStatusPic extends AppCompatActivity {
         bindToolbar();
 
 
-        // sectionList and dbHelper have to exist before getData fills the list from the fetched
-        // section names.
+        // sectionList and dbHelper have to exist before loadSections fills the list from the
+        // fetched section names.
         sectionList = new ArrayList<SectionDataModel>();
         dbHelper = new Dbhelper(activity);
         sectionNames = DataBinder.fetchSection(activity);
-        getData();
+        loadSections();
 
         //initializing recyclerview
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
 
         //initializing our adapter
@@ -217,7 +218,7 @@ public class ActivityStatusPic extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView txtToolbarTitle = (TextView) toolbar.findViewById(R.id.txtToolbarTitle);
+        TextView txtToolbarTitle = toolbar.findViewById(R.id.txtToolbarTitle);
         txtToolbarTitle.setText("Select BG");
     }
 
@@ -226,23 +227,22 @@ public class ActivityStatusPic extends AppCompatActivity {
      * resource, and casts the result to Integer. Any exception is printed and 0 is returned.
      */
     public int fetchThemeResId() {
-        int themeId = 0;
         try {
-            Method getApplicationThemeMethod = Context.class.getMethod(getResources().getString(R.string.getthemeresid));
-            getApplicationThemeMethod.setAccessible(true);
-            themeId = (Integer) getApplicationThemeMethod.invoke(this);
+            Method method = Context.class.getMethod(getResources().getString(R.string.getthemeresid));
+            method.setAccessible(true);
+            return (Integer) method.invoke(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return themeId;
+        return 0;
     }
 
     /**
      * Builds one SectionDataModel per section name, in name order, from that name and the rows
      * Dbhelper returns for it.
      */
-    public void getData() {
+    public void loadSections() {
         sectionList.clear();
         for (int i = 0; i < sectionNames.size(); i++) {
 
@@ -251,8 +251,7 @@ public class ActivityStatusPic extends AppCompatActivity {
             sectionDataModel.setAllItemsInSection(dbHelper.getCategoryDataFromDBbyname(sectionNames.get(i)));
 
             categoryList = dbHelper.getCategoryDataFromDBbyname(sectionNames.get(i));
-            SectionDataModel sectionDataModels = new SectionDataModel(sectionNames.get(i), categoryList);
-            sectionList.add(sectionDataModels);
+            sectionList.add(new SectionDataModel(sectionNames.get(i), categoryList));
         }
     }
 
@@ -279,7 +278,7 @@ public class ActivityStatusPic extends AppCompatActivity {
         // the screen was created with Astral, the ids differ and the screen is recreated with the
         // new theme.
         int themeId = 0;
-        String theme = SharedPreferences.getSharedPrefData(activity, "theme");
+        String theme = SharedPreferences.getSharedPrefData(activity, Constants.THEME);
         switch (theme) {
             case "Sunset Orange":
                 themeId = R.style.Sunset_Orange;
@@ -330,7 +329,7 @@ public class ActivityStatusPic extends AppCompatActivity {
 
         // Refills the list and attaches a fresh adapter on every resume, so database changes made
         // elsewhere appear on return.
-        getData();
+        loadSections();
         adapter = new RecyclerViewDataAdapter(activity, sectionList);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();

@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
+import com.bradetro.statussaver.whats.story.downloader.Customclass.Constants;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.InitApplication;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.SharedPreferences;
 
@@ -103,55 +104,43 @@ public class FullImageActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String currentTheme = SharedPreferences.getSharedPrefData(activity, "theme");
-        int themeId;
+        String currentTheme = SharedPreferences.getSharedPrefData(activity, Constants.THEME);
         // Maps the stored display name to a style; setTheme has to run before setContentView so
         // the layout inflates with that style. A name not listed here leaves the activity's
         // default theme in place.
         switch (currentTheme) {
             case "Sunset Orange":
-                themeId = R.style.Sunset_Orange;
-                setTheme(themeId);
+                setTheme(R.style.Sunset_Orange);
                 break;
             case "Light Slate Blue":
-                themeId = R.style.Light_Slate_blue;
-                setTheme(themeId);
+                setTheme(R.style.Light_Slate_blue);
                 break;
             case "Astral":
-                themeId = R.style.Astral;
-                setTheme(themeId);
+                setTheme(R.style.Astral);
                 break;
             case "Caribbean Green":
-                themeId = R.style.Caribbean_green;
-                setTheme(themeId);
+                setTheme(R.style.Caribbean_green);
                 break;
             case "Light Sea Green":
-                themeId = R.style.Light_sea_green;
-                setTheme(themeId);
+                setTheme(R.style.Light_sea_green);
                 break;
             case "Infra Red":
-                themeId = R.style.Infra_red;
-                setTheme(themeId);
+                setTheme(R.style.Infra_red);
                 break;
             case "Rajah":
-                themeId = R.style.Rajah;
-                setTheme(themeId);
+                setTheme(R.style.Rajah);
                 break;
             case "Medium Slate Blue":
-                themeId = R.style.Medium_slate_blue;
-                setTheme(themeId);
+                setTheme(R.style.Medium_slate_blue);
                 break;
             case "Summer Sky":
-                themeId = R.style.Summer_sky;
-                setTheme(themeId);
+                setTheme(R.style.Summer_sky);
                 break;
             case "Deep Pink":
-                themeId = R.style.Deep_pink;
-                setTheme(themeId);
+                setTheme(R.style.Deep_pink);
                 break;
             case "Cerulean Blue":
-                themeId = R.style.Cerulean_Blue;
-                setTheme(themeId);
+                setTheme(R.style.Cerulean_Blue);
                 break;
         }
         // setDefaultNightMode changes the process-wide AppCompat default, so it affects every
@@ -166,11 +155,11 @@ public class FullImageActivity extends AppCompatActivity {
         applyButton = findViewById(R.id.btnApply);
         // Each extra is copied only when present, so a missing extra leaves the field null on a
         // fresh instance.
-        if (getIntent().getStringExtra("cat_imagepath") != null) {
-            imagePath = getIntent().getStringExtra("cat_imagepath");
+        if (getIntent().getStringExtra(Constants.CATEGORY_IMAGEPATH) != null) {
+            imagePath = getIntent().getStringExtra(Constants.CATEGORY_IMAGEPATH);
         }
-        if (getIntent().getStringExtra("catname") != null) {
-            catName = getIntent().getStringExtra("catname");
+        if (getIntent().getStringExtra(Constants.CAT_NAME) != null) {
+            catName = getIntent().getStringExtra(Constants.CAT_NAME);
         }
         // Called here rather than earlier because catName has only just been read from the intent.
         bindToolbar();
@@ -187,7 +176,7 @@ public class FullImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(activity, CreateStatusActivity1.class);
-                i.putExtra("createimagepath", imagePath);
+                i.putExtra(Constants.CREATE_IMGPATH, imagePath);
                 startActivity(i);
                 // Finishing here removes this screen, so going back from the next screen does not
                 // return to it.
@@ -209,7 +198,7 @@ public class FullImageActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        String currentTheme = SharedPreferences.getSharedPrefData(activity, "theme");
+        String currentTheme = SharedPreferences.getSharedPrefData(activity, Constants.THEME);
         // Starts at 0, and a stored name that matches no case leaves it 0.
         int themeResId = 0;
         switch (currentTheme) {

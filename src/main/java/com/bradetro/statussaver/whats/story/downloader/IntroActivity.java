@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.bradetro.statussaver.whats.story.downloader.Customclass.Constants;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.DataBinder;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.Dbhelper;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.DialogDismiss;
@@ -99,8 +100,8 @@ public class IntroActivity extends AppIntro {
                     }
                     else {
                         zis.close();
-                        SharedPreferences.setSharedPrefData(activity, "firstLaunchcategory", "1");
-                        SharedPreferences.setSharedPrefData(activity, "firstLaunchintro", "1");
+                        SharedPreferences.setSharedPrefData(activity, Constants.PRFS_IS_FIRST_LAUNCH_FOR_CATEGORY, "1");
+                        SharedPreferences.setSharedPrefData(activity, Constants.PRFS_IS_FIRST_LAUNCH_INTRO, "1");
                         return;
                     }
                 }
@@ -164,11 +165,10 @@ public class IntroActivity extends AppIntro {
             super.onPostExecute(result);
             DialogDismiss.dismissWithCheck(loadingDialog);
             if (!result) {
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.checkinternet), 1).show();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.checkinternet), Toast.LENGTH_LONG).show();
                 return;
             }
-            Intent toF = new Intent(activity, ActivityStatusPic.class);
-            startActivity(toF);
+            startActivity(new Intent(activity, ActivityStatusPic.class));
             finish();
         }
     }
@@ -182,9 +182,9 @@ public class IntroActivity extends AppIntro {
     @Override
     public void onDonePressed(Fragment currentFragment) {
         super.onDonePressed(currentFragment);
-        if (SharedPreferences.getSharedPrefData(activity, "firstLaunchcategory").equals("0")) {
+        if (SharedPreferences.getSharedPrefData(activity, Constants.PRFS_IS_FIRST_LAUNCH_FOR_CATEGORY).equals("0")) {
             if (DataBinder.checkInternet(activity)) {
-                this.categoryThumbDir = new File(String.valueOf(activity.getFilesDir()), "categorythumb");
+                this.categoryThumbDir = new File(String.valueOf(activity.getFilesDir()), Constants.CATEGORY_THUMB);
                 if (!this.categoryThumbDir.exists()) {
                     this.categoryThumbDir.mkdir();
                 }
@@ -195,7 +195,7 @@ public class IntroActivity extends AppIntro {
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.checkinternet), 1).show();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.checkinternet), Toast.LENGTH_LONG).show();
                 return;
             }
         } else {
@@ -207,9 +207,9 @@ public class IntroActivity extends AppIntro {
     @Override
     public void onSkipPressed(Fragment currentFragment) {
         super.onSkipPressed(currentFragment);
-        if (SharedPreferences.getSharedPrefData(activity, "firstLaunchcategory").equals("0")) {
+        if (SharedPreferences.getSharedPrefData(activity, Constants.PRFS_IS_FIRST_LAUNCH_FOR_CATEGORY).equals("0")) {
             if (DataBinder.checkInternet(activity)) {
-                this.categoryThumbDir = new File(String.valueOf(activity.getFilesDir()), "categorythumb");
+                this.categoryThumbDir = new File(String.valueOf(activity.getFilesDir()), Constants.CATEGORY_THUMB);
                 if (!this.categoryThumbDir.exists()) {
                     this.categoryThumbDir.mkdir();
                 }
@@ -220,7 +220,7 @@ public class IntroActivity extends AppIntro {
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.checkinternet), 1).show();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.checkinternet), Toast.LENGTH_LONG).show();
                 return;
             }
         } else {

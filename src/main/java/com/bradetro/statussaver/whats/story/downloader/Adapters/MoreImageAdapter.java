@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bradetro.statussaver.whats.story.downloader.Customclass.Constants;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.DataBinder;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.Dbhelper;
 import com.bradetro.statussaver.whats.story.downloader.FullImageActivity;
@@ -33,6 +34,7 @@ import com.bradetro.statussaver.whats.story.downloader.api.FileInfo;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +64,7 @@ public class MoreImageAdapter extends RecyclerView.Adapter<MoreImageAdapter.View
 
     @Override
     public int getItemCount() {
-        return (null != itemsList ? itemsList.size() : 0);
+        return null != itemsList ? itemsList.size() : 0;
     }
 
     @Override
@@ -100,12 +102,12 @@ public class MoreImageAdapter extends RecyclerView.Adapter<MoreImageAdapter.View
                     ApiService apiInterface = ApiClient.getDWIClient().create(ApiService.class);
                     // The request key is the item title joined to its id with an underscore, for
                     // example "nature_12".
-                    Call<List<FileInfo>> call = apiInterface.getbackgroundimage(173, "status_bg", singleCategoryModel.getTitle() + "_" + itemsList.get(position).getId());
+                    Call<List<FileInfo>> call = apiInterface.getbackgroundimage(Constants.APP_ID, Constants.DIRECTORY_NAME, singleCategoryModel.getTitle() + "_" + itemsList.get(position).getId());
                     call.enqueue(new Callback<List<FileInfo>>() {
                         @Override
                         public void onResponse(Call<List<FileInfo>> call, Response<List<FileInfo>> response) {
                             try {
-                                if (response.code() == 200) {
+                                if (response.code() == HttpURLConnection.HTTP_OK) {
                                     if (response.body() != null) {
                                         if (!response.body().isEmpty()) {
                                             FileInfo fileInfo;
@@ -156,7 +158,7 @@ public class MoreImageAdapter extends RecyclerView.Adapter<MoreImageAdapter.View
                     });
                     // The folder is created right after the call is queued, before the
                     // asynchronous response arrives, so download() can use it as the target.
-                    imageFolder = new File(String.valueOf(mcontext.getFilesDir()), "categorythumb");
+                    imageFolder = new File(String.valueOf(mcontext.getFilesDir()), Constants.CATEGORY_THUMB);
                     if (!imageFolder.exists()) {
                         // mkdir creates only one level; getFilesDir already exists, so that is
                         // enough here.
@@ -172,8 +174,8 @@ public class MoreImageAdapter extends RecyclerView.Adapter<MoreImageAdapter.View
             public void onClick(View v) {
                 Intent intent = new Intent(mcontext, FullImageActivity.class);
                 // The image extra holds the local path that onCompleted stored in the model.
-                intent.putExtra("cat_imagepath", singleCategoryModel.getImage());
-                intent.putExtra("catname", singleCategoryModel.getTitle());
+                intent.putExtra(Constants.CATEGORY_IMAGEPATH, singleCategoryModel.getImage());
+                intent.putExtra(Constants.CAT_NAME, singleCategoryModel.getTitle());
                 mcontext.startActivity(intent);
 
             }
@@ -246,12 +248,12 @@ public class MoreImageAdapter extends RecyclerView.Adapter<MoreImageAdapter.View
      * Keeps the position, model and holder of one row so each callback updates only that row.
      */
     public class DownloadCallback implements CallBack {
-        public SingleCategoryModel mAppInfo;
+        public SingleCategoryModel mItem;
         public ViewHolder holder;
         public int mPosition;
 
-        public DownloadCallback(int position, SingleCategoryModel appInfo, ViewHolder holder) {
-            mAppInfo = appInfo;
+        public DownloadCallback(int position, SingleCategoryModel item, ViewHolder holder) {
+            mItem = item;
             mPosition = position;
             this.holder = holder;
            
@@ -266,21 +268,21 @@ public class MoreImageAdapter extends RecyclerView.Adapter<MoreImageAdapter.View
         public void onConnecting() {
             // Status codes used here: 0 canceled, 1 connecting, 3 connected or in progress, 4
             // paused, 5 failed, 6 completed.
-            mAppInfo.setStatus(1);
+            mItem.setStatus(1);
         }
 
         @Override
         public void onConnected(long total, boolean isRangeSupport) {
-            mAppInfo.setStatus(3);
+            mItem.setStatus(3);
         }
 
         @Override
         public void onProgress(long finished, long total, int progress) {
             String downloadPerSize = getDownloadPerSize(finished, total);
-            mAppInfo.setProgress(progress);
+            mItem.setProgress(progress);
 
-            mAppInfo.setDownloadPerSize(downloadPerSize);
-            mAppInfo.setStatus(3);
+            mItem.setDownloadPerSize(downloadPerSize);
+            mItem.setStatus(3);
            
             holder.tvDownloadPerSize.setText(progress + "%");
             holder.progressBar.setProgress(progress);
@@ -288,43 +290,43 @@ public class MoreImageAdapter extends RecyclerView.Adapter<MoreImageAdapter.View
 
         @Override
         public void onCompleted() {
-            mAppInfo.setStatus(6);
+            mItem.setStatus(6);
             // The file is looked up by the model's name inside imageFolder, the same folder and
             // name given to the request.
-            File file = new File(imageFolder,mAppInfo.getName());
+            File file = new File(imageFolder,mItem.getName());
             if(file.isFile()&&file.exists()){
                 // The database row is updated only when the file really exists; the model is
                 // marked downloaded either way.
-                dbHelper.updateCategoryImage(mAppInfo.getId(),file.getAbsolutePath(),mAppInfo.getTitle());
+                dbHelper.updateCategoryImage(mItem.getId(),file.getAbsolutePath(),mItem.getTitle());
             }
             holder.tvDownloadPerSize.setText("100%");
             holder.progressBar.setProgress(100);
             holder.progressBar_Layout.setVisibility(View.GONE);
             holder.rldownload.setVisibility(View.GONE);
             holder.rlGo.setVisibility(View.VISIBLE);
-            mAppInfo.setImage(file.getAbsolutePath());
-            mAppInfo.setDownloaded(true);
+            mItem.setImage(file.getAbsolutePath());
+            mItem.setDownloaded(true);
             
             
         }
 
         @Override
         public void onDownloadPaused() {
-            mAppInfo.setStatus(4);
+            mItem.setStatus(4);
         }
 
         @Override
         public void onDownloadCanceled() {
-            mAppInfo.setStatus(0);
-            mAppInfo.setDownloadPerSize("");
+            mItem.setStatus(0);
+            mItem.setDownloadPerSize("");
             holder.tvDownloadPerSize.setText("");
             
         }
 
         @Override
         public void onFailed(DownloadException e) {
-            mAppInfo.setStatus(5);
-            mAppInfo.setDownloadPerSize("");
+            mItem.setStatus(5);
+            mItem.setDownloadPerSize("");
             holder.tvDownloadPerSize.setText("");
             holder.progressBar_Layout.setVisibility(View.GONE);
             holder.download_Btn_Layout.setVisibility(View.VISIBLE);

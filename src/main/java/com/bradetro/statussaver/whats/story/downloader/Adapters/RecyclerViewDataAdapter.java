@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradetro.statussaver.whats.story.downloader.ActivityMoreImages;
+import com.bradetro.statussaver.whats.story.downloader.Customclass.Constants;
 import com.bradetro.statussaver.whats.story.downloader.Models.SectionDataModel;
 import com.bradetro.statussaver.whats.story.downloader.Models.SingleCategoryModel;
 import com.bradetro.statussaver.whats.story.downloader.R;
@@ -51,20 +52,20 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
     @Override
     public int getItemCount() {
         // A null list counts as zero sections instead of throwing.
-        return (null != dataList ? dataList.size() : 0);
+        return null != dataList ? dataList.size() : 0;
     }
 
     @Override
     public void onBindViewHolder(@NonNull ItemRowHolder holder, int position) {
         final String headerTitle = dataList.get(position).getHeaderTitle();
-        final ArrayList<SingleCategoryModel> singleItem = dataList.get(position).getAllItemsInSection();
+        final ArrayList<SingleCategoryModel> sectionItems = dataList.get(position).getAllItemsInSection();
 
 
         holder.titleView.setText(capitalize(headerTitle));
 
         // A new inner adapter is made on every bind, so the item list reflects the section as it
         // is now.
-        SectionListDataAdapter itemListDataAdapter = new SectionListDataAdapter(mContext, singleItem);
+        SectionListDataAdapter itemListDataAdapter = new SectionListDataAdapter(mContext, sectionItems);
 
         holder.itemsRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         holder.itemsRecycler.setAdapter(itemListDataAdapter);
@@ -74,7 +75,7 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
 
                 Intent intent = new Intent(mContext,ActivityMoreImages.class);
                // The extra is the raw header title, not the capitalized form shown in the row.
-               intent.putExtra("categoryname",headerTitle);
+               intent.putExtra(Constants.CATEGORY_NAME,headerTitle);
                 mContext.startActivity(intent);
             }
         });
@@ -85,9 +86,7 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
     public ItemRowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflating with a null parent drops the root layout params from list_item.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, null);
-        ItemRowHolder mh = new ItemRowHolder(view);
-
-        return mh;
+        return new ItemRowHolder(view);
     }
 
     public class ItemRowHolder extends RecyclerView.ViewHolder {
@@ -97,9 +96,9 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
         public Button moreButton;
         public ItemRowHolder(@NonNull View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.itemTitle);
-            itemsRecycler = (RecyclerView) itemView.findViewById(R.id.recycler_view_list);
-            moreButton = (Button) itemView.findViewById(R.id.btnMore);
+            titleView = itemView.findViewById(R.id.itemTitle);
+            itemsRecycler = itemView.findViewById(R.id.recycler_view_list);
+            moreButton = itemView.findViewById(R.id.btnMore);
         }
     }
 }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bradetro.statussaver.whats.story.downloader.Customclass.Constants;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.DataBinder;
 import com.bradetro.statussaver.whats.story.downloader.Customclass.Dbhelper;
 import com.bradetro.statussaver.whats.story.downloader.FullImageActivity;
@@ -36,6 +37,7 @@ import com.bradetro.statussaver.whats.story.downloader.api.FileInfo;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,8 +81,8 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
     public SingleItemRowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated with a null parent, so layout params from the parent are not applied to the
         // card's root view.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_single_card, null);
-        currentHolder = new SectionListDataAdapter.SingleItemRowHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_single_card, null);
+        currentHolder = new SectionListDataAdapter.SingleItemRowHolder(view);
         return currentHolder;
     }
 
@@ -108,19 +110,19 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                     holder.download_Btn_Layout.setVisibility(View.INVISIBLE);
                     holder.progressBar_Layout.setVisibility(View.VISIBLE);
 
-                    // Generate form params
-                    String form_params = singleItem.getTitle() + "_" + itemsList.get(position).getId();
+                    // The request key "<title>_<id>"
+                    String key = singleItem.getTitle() + "_" + itemsList.get(position).getId();
 
                     Retrofit retrofit = ApiClient.getDWIClient();
-                    ApiService category = retrofit.create(ApiService.class);
+                    ApiService apiService = retrofit.create(ApiService.class);
                     // The request runs asynchronously; the folder creation below runs before the
                     // response arrives, so thumbFolder is set by the time download() reads it.
-                    category.getbackgroundimage(173, "status_bg", form_params).enqueue(new retrofit2.Callback<List<FileInfo>>() {
+                    apiService.getbackgroundimage(Constants.APP_ID, Constants.DIRECTORY_NAME, key).enqueue(new Callback<List<FileInfo>>() {
                         @Override
                         public void onResponse(Call<List<FileInfo>> call, Response<List<FileInfo>> response) {
                             try {
 
-                                if (response.code() == 200) {
+                                if (response.code() == HttpURLConnection.HTTP_OK) {
                                     if (response.body() != null && !response.body().isEmpty()) {
 
                                         // Entries with an empty image URL are dropped before
@@ -143,7 +145,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                                         // Reached only for HTTP 200 with a non-empty body; if
                                         // every URL was empty, the item keeps whatever name and
                                         // URL it already had.
-                                        SectionListDataAdapter.startDownload(SectionListDataAdapter.this, position, singleItem.getUrl(), singleItem, holder);
+                                        download(position, singleItem.getUrl(), singleItem, holder);
                                         return;
                                     }
 
@@ -166,7 +168,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                     });
                     // mkdir creates only the last level; the files directory already exists, so
                     // one level is enough.
-                    thumbFolder = new File(mContext.getFilesDir(), "categorythumb");
+                    thumbFolder = new File(mContext.getFilesDir(), Constants.CATEGORY_THUMB);
                     if (!thumbFolder.exists()) {
                         thumbFolder.mkdir();
                     }
@@ -180,17 +182,13 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, FullImageActivity.class);
-                intent.putExtra("cat_imagepath", singleItem.getImage());
-                intent.putExtra("catname", singleItem.getTitle());
+                intent.putExtra(Constants.CATEGORY_IMAGEPATH, singleItem.getImage());
+                intent.putExtra(Constants.CAT_NAME, singleItem.getTitle());
 
                 mContext.startActivity(intent);
             }
         });
 
-    }
-
-    public static void startDownload(SectionListDataAdapter sectionListDataAdapter, int position, String url, SingleCategoryModel item, SectionListDataAdapter.SingleItemRowHolder holder) {
-        sectionListDataAdapter.download(position, url, item, holder);
     }
 
     /**
@@ -206,10 +204,6 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
         DownloadManager.getInstance().download(request, url, new DownloadCallback(position, singleCategoryModel, holder));
     }
 
-    public static String formatDownloadPerSize(SectionListDataAdapter sectionListDataAdapter, long soFarBytes, long totalBytes) {
-        return sectionListDataAdapter.getDownloadPerSize(soFarBytes, totalBytes);
-    }
-
     /**
      * Bytes are converted to binary megabytes with two decimals: 1572864 of 3145728 bytes gives
      * "1.50M/3.00M".
@@ -221,7 +215,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
     @Override
     public int getItemCount() {
         // At most eight rows: the section shows its first eight, or fewer when it holds fewer.
-        return (null != itemsList ? Math.min(8, itemsList.size()) : 0);
+        return null != itemsList ? Math.min(8, itemsList.size()) : 0;
     }
 
     public int getScreenWidth() {
@@ -270,12 +264,12 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
      * when the download started.
      */
     public class DownloadCallback implements CallBack {
-        public SingleCategoryModel mAppInfo;
+        public SingleCategoryModel mItem;
         public int mPosition;
         public SingleItemRowHolder holder;
 
-        public DownloadCallback(int position, SingleCategoryModel appInfo, SingleItemRowHolder holder) {
-            mAppInfo = appInfo;
+        public DownloadCallback(int position, SingleCategoryModel item, SingleItemRowHolder holder) {
+            mItem = item;
             mPosition = position;
             this.holder = holder;
 
@@ -287,36 +281,36 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
 
         @Override
         public void onConnecting() {
-            mAppInfo.setStatus(1);
+            mItem.setStatus(1);
         }
 
         @Override
         public void onConnected(long total, boolean isRangeSupport) {
             // Status codes used here: 0 canceled, 1 connecting, 3 connected or downloading, 4
             // paused, 5 failed, 6 completed.
-            mAppInfo.setStatus(3);
+            mItem.setStatus(3);
         }
 
         @Override
         public void onProgress(long finished, long total, int progress) {
-            String downloadPerSize = formatDownloadPerSize(SectionListDataAdapter.this, finished, total);
-            mAppInfo.setProgress(progress);
-            mAppInfo.setDownloadPerSize(downloadPerSize);
-            mAppInfo.setStatus(3);
+            String downloadPerSize = getDownloadPerSize(finished, total);
+            mItem.setProgress(progress);
+            mItem.setDownloadPerSize(downloadPerSize);
+            mItem.setStatus(3);
             holder.tvDownloadPerSize.setText(progress + "%");
             holder.progressBar.setProgress(progress);
         }
 
         @Override
         public void onCompleted() {
-            mAppInfo.setStatus(6);
+            mItem.setStatus(6);
             // The saved file is looked up by the item's name inside thumbFolder, matching the name
             // given in the request.
-            File file = new File(thumbFolder, mAppInfo.getName());
+            File file = new File(thumbFolder, mItem.getName());
             // The database is updated only when the file is really on disk; the row still switches
             // to the open state either way.
             if (file.isFile() && file.exists()) {
-                dbHelper.updateCategoryImage(mAppInfo.getId(), file.getAbsolutePath(), mAppInfo.getTitle());
+                dbHelper.updateCategoryImage(mItem.getId(), file.getAbsolutePath(), mItem.getTitle());
             }
             holder.tvDownloadPerSize.setText("100%");
             holder.progressBar.setProgress(100);
@@ -325,26 +319,26 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
             holder.rlGo.setVisibility(View.VISIBLE);
             // Set after the views change, so the open button uses this local path from the next
             // click on.
-            mAppInfo.setImage(file.getAbsolutePath());
-            mAppInfo.setDownloaded(true);
+            mItem.setImage(file.getAbsolutePath());
+            mItem.setDownloaded(true);
         }
 
         @Override
         public void onDownloadPaused() {
-            mAppInfo.setStatus(4);
+            mItem.setStatus(4);
         }
 
         @Override
         public void onDownloadCanceled() {
-            mAppInfo.setStatus(0);
-            mAppInfo.setDownloadPerSize("");
+            mItem.setStatus(0);
+            mItem.setDownloadPerSize("");
             holder.tvDownloadPerSize.setText("");
         }
 
         @Override
         public void onFailed(DownloadException e) {
-            mAppInfo.setStatus(5);
-            mAppInfo.setDownloadPerSize("");
+            mItem.setStatus(5);
+            mItem.setDownloadPerSize("");
             holder.tvDownloadPerSize.setText("");
             holder.progressBar_Layout.setVisibility(View.GONE);
             holder.download_Btn_Layout.setVisibility(View.VISIBLE);

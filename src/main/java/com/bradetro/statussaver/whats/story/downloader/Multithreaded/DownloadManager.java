@@ -85,7 +85,7 @@ public class DownloadManager {
             try {
                 HttpURLConnection connection = open(0, -1);
                 total = connection.getContentLengthLong();
-                final boolean isRangeSupport = connection.getResponseCode() == 206 && total > 0;
+                final boolean isRangeSupport = connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL && total > 0;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -148,7 +148,7 @@ public class DownloadManager {
             connection.setReadTimeout(10000);
             connection.setRequestProperty("Range", "bytes=" + start + "-" + (end < 0 ? "" : end));
             int code = connection.getResponseCode();
-            if (code != 206 && (code != 200 || start > 0)) {
+            if (code != HttpURLConnection.HTTP_PARTIAL && (code != HttpURLConnection.HTTP_OK || start > 0)) {
                 throw new DownloadException("HTTP " + code + " for " + request.uri);
             }
             return connection;
