@@ -115,8 +115,7 @@ public class CreateStatusActivity1 extends AppCompatActivity {
      * Needs bindcontrols to have run first; until then stickerView is null and this call throws.
      */
     public static void addStickerlayout(Drawable drawable) {
-        DrawableSticker sticker = new DrawableSticker(drawable);
-        stickerView.addSticker(sticker);
+        stickerView.addSticker(new DrawableSticker(drawable));
     }
 
     /**
@@ -131,12 +130,11 @@ public class CreateStatusActivity1 extends AppCompatActivity {
     }
 
     private void bindcontrols() {
-        imageView = (ImageView) findViewById(R.id.imageview);
-        blurLayout = (RelativeLayout) findViewById(R.id.blur_layout);
-        LinearLayout topLayer = (LinearLayout) findViewById(R.id.topLayer);
-        stickerView = (StickerView) findViewById(R.id.stickerView);
-        captureLayout = (LinearLayout) findViewById(R.id.captureLayout);
-        saveButton = (Button) findViewById(R.id.txtsave);
+        imageView = findViewById(R.id.imageview);
+        blurLayout = findViewById(R.id.blur_layout);
+        stickerView = findViewById(R.id.stickerView);
+        captureLayout = findViewById(R.id.captureLayout);
+        saveButton = findViewById(R.id.txtsave);
         stickerView.setBackgroundColor(Color.WHITE);
         // Starts unlocked so stickers can be edited. savetophone locks it only while capturing.
         stickerView.setLocked(false);
@@ -156,11 +154,10 @@ public class CreateStatusActivity1 extends AppCompatActivity {
      */
     private void bindstickerviewpager() {
         LayoutInflater inflater = LayoutInflater.from(this);
-        ViewGroup tab1 = (ViewGroup) findViewById(R.id.tab1);
-        View view1 = inflater.inflate(R.layout.demo_custom_tab_icons, tab1, false);
-        tab1.addView(view1);
+        ViewGroup tab1 = findViewById(R.id.tab1);
+        tab1.addView(inflater.inflate(R.layout.demo_custom_tab_icons, tab1, false));
         final ArrayList<String> stickerNames = DataBinder.stickerNames(activity, true);
-        viewPager = (ViewPager) findViewById(R.id.viewpager1);
+        viewPager = findViewById(R.id.viewpager1);
         tabLayout = findViewById(R.id.viewpagertab);
         tabLayout.setDividerColors(ContextCompat.getColor(activity, R.color.transparent));
         final LayoutInflater tabInflater = LayoutInflater.from(tabLayout.getContext());
@@ -210,7 +207,7 @@ public class CreateStatusActivity1 extends AppCompatActivity {
         interstitial.setAdUnitId(getResources().getString(R.string.create_status_save_screen_interstitial_placement));
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
-                .addTestDevice("")
+                .addTestDevice(Constants.GOOGLE_TEST_DEVICE)
                 .build();
         interstitial.loadAd(adRequest);
         interstitial.setAdListener(new AdListener() {
@@ -278,7 +275,7 @@ public class CreateStatusActivity1 extends AppCompatActivity {
      * Does nothing when no ad is loaded. Otherwise it shows adDialog for 1000 ms and then the
      * interstitial, whose close handler opens ShareActivity.
      */
-    public void displayIntertatialAds() {
+    public void displayInterstitialAd() {
         if (interstitial != null) {
             if (interstitial.isLoaded()) {
                 adDialog.show();
@@ -330,9 +327,9 @@ public class CreateStatusActivity1 extends AppCompatActivity {
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    Intent intent1 = new Intent(CreateStatusActivity1.this, MainActivity.class);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent1);
+                    Intent intent = new Intent(CreateStatusActivity1.this, MainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     finish();
                 }
             });
@@ -362,7 +359,7 @@ public class CreateStatusActivity1 extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String theme = SharedPreferences.getSharedPrefData(activity, "theme");
+        String theme = SharedPreferences.getSharedPrefData(activity, Constants.THEME);
         switch (theme) {
             case "Sunset Orange":
                 setTheme(R.style.Sunset_Orange);
@@ -420,8 +417,8 @@ public class CreateStatusActivity1 extends AppCompatActivity {
         adDialog = new SpotsDialog(activity, "Showing ADS...", R.style.Custom);
         loadingDialog = new SpotsDialog(activity, "Please wait...", R.style.Custom);
         new Dbhelper(activity);
-        if (getIntent().getStringExtra("createimagepath") != null) {
-            imagePath = getIntent().getStringExtra("createimagepath");
+        if (getIntent().getStringExtra(Constants.CREATE_IMGPATH) != null) {
+            imagePath = getIntent().getStringExtra(Constants.CREATE_IMGPATH);
         }
         // Order matters: setupview reads imageView and blurLayout set by bindcontrols, and
         // fillStickerData needs viewPager and tabLayout set by bindstickerviewpager.
@@ -458,7 +455,7 @@ public class CreateStatusActivity1 extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        String theme = SharedPreferences.getSharedPrefData(activity, "theme");
+        String theme = SharedPreferences.getSharedPrefData(activity, Constants.THEME);
         int i = 0;
 
         switch (theme) {
@@ -537,11 +534,9 @@ public class CreateStatusActivity1 extends AppCompatActivity {
             final_width = finalbitmap.getWidth();
             final_height = finalbitmap.getHeight();
         } else if (finalbitmap.getWidth() < finalbitmap.getHeight()) {
-            float temp = 1000 * original_ratio;
-            final_width = Math.round(temp);
+            final_width = Math.round(1000 * original_ratio);
         } else {
-            float temp = 1000 / original_ratio;
-            final_height = Math.round(temp);
+            final_height = Math.round(1000 / original_ratio);
         }
 
         Matrix matrix = new Matrix();
@@ -558,7 +553,7 @@ public class CreateStatusActivity1 extends AppCompatActivity {
         // When an ad is loaded, ShareActivity opens only after the ad is closed. Otherwise it
         // opens at once.
         if (interstitial != null && interstitial.isLoaded()) {
-            displayIntertatialAds();
+            displayInterstitialAd();
         } else {
             Intent intent = new Intent(activity, ShareActivity.class);
             intent.putExtra(Constants.INT_STOREPATH, savedPath);

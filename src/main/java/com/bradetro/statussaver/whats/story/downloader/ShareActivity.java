@@ -32,7 +32,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int themeId = Themeutil.getThemeId(SharedPreferences.getSharedPrefData(this, "theme"));
+        int themeId = Themeutil.getThemeId(SharedPreferences.getSharedPrefData(this, Constants.THEME));
         if (themeId != 0) {
             setTheme(themeId);
         }

@@ -63,16 +63,14 @@ public class Fragment_Sticker extends Fragment {
     public File stickerDir;
 
     public void unzip() throws IOException {
-        UnZipTask task = new UnZipTask();
-        task.execute(zipPath, stickerDir.getCanonicalPath() + "/");
+        new UnZipTask().execute(zipPath, stickerDir.getCanonicalPath() + "/");
     }
 
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_sticker1, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_sticker1, container, false);
     }
 
     @Override
@@ -88,7 +86,6 @@ public class Fragment_Sticker extends Fragment {
         stickerName = DataBinder.stickerNames(getActivity(), false).get(position);
         new fetchSticker().execute();
 
-        ArrayList<String> items = new ArrayList<>();
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,8 +151,7 @@ public class Fragment_Sticker extends Fragment {
             String destinationPath = strings[1];
 
             try {
-                UnzipUtil d = new UnzipUtil(filePath, destinationPath);
-                d.unzip();
+                new UnzipUtil(filePath, destinationPath).unzip();
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 return false;
@@ -287,14 +283,14 @@ public class Fragment_Sticker extends Fragment {
 
         @Override
         public Void doInBackground(Void... params) {
-            String stickerNAme = stickerName;
+            String folderName = stickerName;
             for (int i = 0; i < DataBinder.stickerIDNames().size(); i++) {
                 if (stickerName.equals(DataBinder.stickerIDNames().get(i).getName())) {
-                    stickerNAme = "stickers";
+                    folderName = Constants.DIRECTORY_STICKER;
                     break;
                 }
             }
-            stickerDir = new File(String.valueOf(getActivity().getFilesDir()), stickerNAme);
+            stickerDir = new File(String.valueOf(getActivity().getFilesDir()), folderName);
             if (!stickerDir.exists())
                 stickerDir.mkdir();
             try {
@@ -302,7 +298,7 @@ public class Fragment_Sticker extends Fragment {
                 Log.d("DownloadUrl",""+url);
                 URLConnection connection = url.openConnection();
                 connection.connect();
-                // lenghtOfFile is used for calculating download progress
+                // contentLength is used for calculating download progress
                 contentLength = connection.getContentLength();
                 Log.d("lenghtOfFile",""+contentLength);
                 if (contentLength > 0) {
@@ -401,8 +397,7 @@ public class Fragment_Sticker extends Fragment {
             if (stickerName.equals("text")) {
                 holder.image.setColorFilter(Color.DKGRAY);
             }
-            Bitmap bmm = BitmapFactory.decodeFile(items.get(position));
-            holder.image.setImageBitmap(bmm);
+            holder.image.setImageBitmap(BitmapFactory.decodeFile(items.get(position)));
 
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -426,7 +421,6 @@ public class Fragment_Sticker extends Fragment {
         public StickerAdapter(Context context, ArrayList<String> items) {
             this.items = items;
             inflater = LayoutInflater.from(context);
-            ArrayList<String> newItem = new ArrayList<>();
         }
 
         public class MyViewHolder {
