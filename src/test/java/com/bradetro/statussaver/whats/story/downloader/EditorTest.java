@@ -170,7 +170,7 @@ public class EditorTest {
 
     @Test
     public void tabsKeepTheirNamesWithASecondPackOnDisk() throws Exception {
-        // Before the mend good_luck files gave the unknown pack "good": a crash unless a good_luck
+        // good_luck files must not give the unknown pack "good", which crashed unless a good_luck
         // file is listed first. The listing order is the file system's, so a good_luck file listed
         // first takes a new name (and another pack file is added) until another pack's file leads.
         File stickers = new File(app.getFilesDir(), "stickers");

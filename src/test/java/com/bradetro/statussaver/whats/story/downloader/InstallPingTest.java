@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import replacement.ReplacementServer;
 
-/** Job 4: the install ping on launch, until the install-count server answered success. */
+/** The install ping on launch, until the install-count server answered success. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallPingTest {
     private Application app;

@@ -222,7 +222,7 @@ public class MainScreenTest {
         a.btnUpdate.performClick();
         assertEquals(web, next().getData());
 
-        clickUp((Toolbar) a.findViewById(R.id.toolbar));
+        clickUp(a.findViewById(R.id.toolbar));
         assertTrue(a.isFinishing());
     }
 }

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs 5-11: the three tabs of the main screen and the viewers they open. */
+/** The three tabs of the main screen and the viewers they open. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusTabsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -46,10 +46,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import replacement.ReplacementServer;
 
-/** Jobs 19-22: intro, background picker, more images, full image; on the replacement server. */
+/** Intro, background picker, more images, full image; on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class CreateStatusPart1Test {
+public class BackgroundPickerTest {
     private Application app;
     private ReplacementServer server;
 
